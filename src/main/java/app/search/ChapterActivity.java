@@ -1,0 +1,393 @@
+package app.search;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.ContextMenu;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.zenlelor.android.BibleLib.view.Navigation;
+
+import java.util.List;
+
+import db.Database;
+import dialog.BookmarkDialog;
+import model.Bible;
+import model.Book;
+import model.Chapter;
+import model.Note;
+import model.Testament;
+import model.Verse;
+import util.BookmarkDatabase;
+import util.ReferenceFormatter;
+import adapter.VerseAdapter;
+
+//--------------------------------------------------------------------
+@Deprecated
+public class ChapterActivity extends Activity {
+
+    //--------------------------------------------------------------------
+    // Fields
+    //--------------------------------------------------------------------
+    ListView chapterList;
+    Navigation navigation;
+    Book book;
+    int chapterNo;
+    Chapter chapter;
+
+    String title = "";
+
+    /**
+     * The last context-menu target, used by the note, favorite and share actions. It is kept when
+     * a later item carries no menu info.
+     */
+    private AdapterView.AdapterContextMenuInfo menuInfo = null;
+
+    //--------------------------------------------------------------------
+    // Private helpers
+    //--------------------------------------------------------------------
+    private String getAppName() {
+        return getResources().getString(StringIds.appName);
+    }
+    //--------------------------------------------------------------------
+    private String buildTweetUrl(String text) {
+        // Labels longer than 116 characters keep their first 117, e.g. 200 → 117. The app name
+        // goes in the url parameter.
+        final int tw_len = 116;
+
+        String tweet = text.length() > tw_len ? text.substring(0, tw_len + 1) : text;
+        String url = "https://twitter.com/intent/tweet?text=" + tweet
+                + "&" + "url=" + getAppName();
+
+        return url;
+    }
+    //--------------------------------------------------------------------
+    private String formatVerseLabel(int idx) {
+        Verse v = chapter.getVerses().get(idx);
+
+        // Shape is "<short name> chapter:verse text", e.g. chapter 3, verse 16 gives "<short> 3:16
+        // <text>".
+        String title = String.format("%s %d:%d %s", book.getShortName(), chapterNo, v.getNumber(), v.getText());
+
+        return title;
+    }
+    //--------------------------------------------------------------------
+    private void toggleFavorite() {
+        // The stored favorite is flipped and the in-memory flag is set without checking the
+        // database result.
+        Verse v = chapter.getVerses().get(menuInfo.position);
+        boolean b;
+
+        if (v.isFavorite()) {
+            BookmarkDatabase.getDatabase().removeFavorite(book.getNumber(), chapter.getNumber(), v.getNumber());
+            b = false;
+        } else {
+            BookmarkDatabase.getDatabase().addFavorite(book.getNumber(), chapter.getNumber(), v.getNumber(), v.getText());
+            b = true;
+        }
+
+        v.setFavorite(b);
+
+        refreshList();
+    }
+    //--------------------------------------------------------------------
+    // NAVIGATION
+    //--------------------------------------------------------------------
+    View.OnClickListener navClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            ChapterActivity.this.onNavButton(v.getId());
+        }
+    };
+    //--------------------------------------------------------------------
+    protected void onNavButton(int id) {
+        // Next stops at the last chapter and previous at 1. Other ids return without a reload.
+        if (id == IdRes.nextButton) {
+            if (this.chapterNo == book.getChapterCount())
+                return;
+
+            this.chapterNo++;
+        } else if (id == IdRes.prevButton) {
+            if (this.chapterNo == 1)
+                return;
+
+            this.chapterNo--;
+        } else {
+            return;
+        }
+
+        reloadChapter();
+    }
+    //--------------------------------------------------------------------
+    protected void refreshList() {
+        VerseAdapter va = (VerseAdapter) chapterList.getAdapter();
+        va.notifyDataSetChanged();
+    }
+    //--------------------------------------------------------------------
+    @SuppressWarnings("deprecation")
+    protected void applyKeepScreenOn() {
+        if (BookmarkDatabase.isKeepScreenOn()) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        } else {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
+    }
+    //--------------------------------------------------------------------
+    protected void showNoteDialog() {
+        final Verse verse = chapter.getVerses().get(menuInfo.position);
+        Note ann = verse.getNote();
+
+        String title = ReferenceFormatter.formatReference(book.getShortName(), chapter.getNumber(), verse.getNumber());
+        final BookmarkDialog dlg = new BookmarkDialog(this, title,
+                ann == null ? -1 : ann.getNumber(), ann == null ? "" : ann.getText());
+        dlg.setListener(new BookmarkDialog.BookmarkListener() {
+            @Override
+            public void onSave(int color, String note) {
+                saveNote(verse, color, note);
+                refreshList();
+            }
+        });
+
+        dlg.show();
+    }
+    //--------------------------------------------------------------------
+    protected void reloadChapter() {
+        chapter = book.getChapter(chapterNo);
+        List<Verse> items = chapter.getVerses();
+
+        // Shows the label, two spaces, then current/total, e.g. "3/50".
+        String title = this.title + "  " + chapterNo + "/" + book.getChapterCount();
+        navigation.setText(title);
+
+        chapterList.setAdapter(new VerseAdapter(this, items));
+    }
+    //--------------------------------------------------------------------
+    protected void saveNote(Verse verse, int color, String note) {
+        Note prev = verse.getNote();
+
+        // The in-memory note is cleared only if at least one row was deleted.
+        if (color == -1) { //deletion
+            if (BookmarkDatabase.getDatabase().deleteNote(book.getNumber(), chapter.getNumber(), verse.getNumber()) > 0)
+                verse.setNote(null);
+
+        } else {
+            Database tr = BookmarkDatabase.getDatabase();
+            int bookNo = book.getNumber();
+            int chNo = chapter.getNumber();
+
+            int verseNo = verse.getNumber();
+            Note ann;
+            // Insert when there is no prior note, otherwise update. A result of 0 or less keeps
+            // the previous in-memory note.
+            if (prev == null) {
+                long i = tr.insertNote(bookNo, chNo, verseNo, verse.getText(), note, color);
+                ann = i > 0 ? new Note(color, note) : prev;
+            } else {
+                int i = tr.updateNote(bookNo, chNo, verseNo, note, color);
+                ann = i > 0 ? new Note(color, note) : prev;
+            }
+
+            verse.setNote(ann);
+        }
+    }
+
+    //--------------------------------------------------------------------
+    // Lifecycle
+    //--------------------------------------------------------------------
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        MenuInflater inflater = getMenuInflater();
+        inflater.inflate(MenuIds.chapterOptions, menu);
+
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == IdRes.textSizeUp) {
+            BookmarkDatabase.increaseTextSize();
+            reloadChapter();
+            return true;
+        } else if (item.getItemId() == IdRes.textSizeDown) {
+            BookmarkDatabase.decreaseTextSize();
+            reloadChapter();
+            return true;
+        } else if (item.getItemId() == IdRes.keepScreenOn) {
+            BookmarkDatabase.setKeepScreenOn(!BookmarkDatabase.isKeepScreenOn());
+            applyKeepScreenOn();
+            return true;
+        } else {
+            return super.onOptionsItemSelected(item);
+        }
+    }
+
+    @Override
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        MenuItem mi = menu.findItem(IdRes.textSizeDown);
+        // Text size runs from -4 to 5, and each button is disabled at its limit.
+        mi.setEnabled(BookmarkDatabase.getTextSize() != -4);
+        mi = menu.findItem(IdRes.textSizeUp);
+        mi.setEnabled(BookmarkDatabase.getTextSize() != 5);
+
+        mi = menu.findItem(IdRes.keepScreenOn);
+        mi.setIcon(BookmarkDatabase.isKeepScreenOn() ? ToggleIcons.screenOn : ToggleIcons.screenOff);
+
+        return super.onPrepareOptionsMenu(menu);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+
+        // Saved so a recreated activity reopens the chapter it was on rather than the intent's.
+        if (outState != null)
+            outState.putInt("chNo", chapterNo);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(LayoutIds.chapter);
+
+        ViewGroup background = (ViewGroup) findViewById(IdRes.background);
+        background.setBackgroundColor(getResources().getColor(BookmarkDatabase.getTheme() == 0? ColorIds.light : ColorIds.dark));
+
+        chapterList = (ListView) findViewById(IdRes.verseList);
+        navigation = (Navigation) findViewById(IdRes.navigation);
+
+        Bundle b = getIntent().getExtras();
+
+        // Extras are required: bookNo and chNo, plus an optional 1-based verseNo.
+        int bookNo = b.getInt("bookNo");
+        book = Bible.getInstance().getBook(bookNo);
+        // An unknown book number closes the activity at once.
+        if (book == null) {
+            finish();
+            return;
+        }
+
+        chapterNo = b.getInt("chNo");
+        if (savedInstanceState != null) {
+            int i = savedInstanceState.getInt("chNo", 0);
+            // A saved value of 0 means none and keeps the intent's chapter.
+            if (i > 0)
+                chapterNo = i;
+        }
+
+        navigation.getLeftButton().setOnClickListener(navClickListener);
+        navigation.getRightButton().setOnClickListener(navClickListener);
+
+        String title = book.getName();
+        // Drops a " (" suffix before the subtitle lookup, e.g. "Name (Extra)" → "Name".
+        int i = title.indexOf(" (");
+        title = i != -1 ? title.substring(0, i) : title;
+
+        String subtitle = Bible.getInstance().getBookTitle(title);
+        navigation.setTitle(subtitle);
+
+        title = getString(Bible.getInstance().getTestament() == Testament.OT ?
+                StringIds.oldTestament : StringIds.newTestament);
+
+        setTitle(title);
+
+        chapterList.setOnCreateContextMenuListener(new View.OnCreateContextMenuListener() {
+
+            @Override
+            public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
+                MenuInflater inflater = getMenuInflater();
+                inflater.inflate(MenuIds.verseContext, menu);
+
+                if (menuInfo != null) {
+                    AdapterView.AdapterContextMenuInfo acmi = (AdapterView.AdapterContextMenuInfo) menuInfo;
+                    Verse v1 = chapter.getVerses().get(acmi.position);
+                    if( v1.isFavorite() ) {
+                        MenuItem mi = menu.findItem(IdRes.favoriteItem);
+                        mi.setTitle(getString(StringIds.removeFavorite));
+                    }
+                }
+            }
+        });
+
+        // Must be set before reloadChapter, which builds the navigation text from it.
+        this.title = getString(StringIds.chapterLabel);
+
+        applyKeepScreenOn();
+        reloadChapter();
+
+        int verseNo = b.getInt("verseNo");
+        // verseNo is 1-based and list positions are 0-based, e.g. verse 5 → position 4.
+        if (verseNo > 0)
+            chapterList.setSelection(verseNo - 1);
+    }
+
+    /*--------------------------------------------------------------------------
+    * SHARE
+    --------------------------------------------------------------------------*/
+    @Override
+    public boolean onContextItemSelected(MenuItem item) {
+        AdapterView.AdapterContextMenuInfo acmi = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
+		if(acmi != null) {
+        	this.menuInfo = acmi;
+		}
+
+        if (item.getItemId() == IdRes.noteItem) {
+            showNoteDialog();
+            return super.onOptionsItemSelected(item);
+        }
+
+        if (item.getItemId() == IdRes.favoriteItem) {
+            toggleFavorite();
+            return super.onOptionsItemSelected(item);
+        }
+
+        Intent intent = null;
+        if (item.getItemId() == IdRes.tweetItem) {
+            intent = new Intent(Intent.ACTION_VIEW);
+
+            String title = formatVerseLabel(menuInfo.position);
+            String url = buildTweetUrl(title);
+
+            intent.setData(Uri.parse(url));
+        } else if (item.getItemId() == IdRes.shareItem) {
+            intent = new Intent(Intent.ACTION_SEND);
+
+            intent.setType("text/plain");
+            intent.putExtra(Intent.EXTRA_SUBJECT, ReferenceFormatter.getSubject(this, true));
+
+            String text = formatVerseLabel(menuInfo.position);
+            text += "\n\n" + getAppName();
+
+            intent.putExtra(Intent.EXTRA_TEXT, text);
+
+            // With no share target available the failure is swallowed and the item still counts as
+            // handled.
+            try {
+                startActivity(Intent.createChooser(intent, getString(StringIds.shareTitle)));
+            } catch (ActivityNotFoundException e) {
+                return true;
+            }
+            return true;
+        }
+
+        // Items not matched above fall through to the default handling.
+        if( intent == null )
+            return super.onOptionsItemSelected(item);
+
+        startActivity(intent);
+        return true;
+    }
+}
