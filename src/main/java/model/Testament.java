@@ -1,0 +1,5 @@
+package model;
+
+public enum Testament {
+    OT, NT, OTNT
+}
