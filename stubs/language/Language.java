@@ -1,0 +1,8 @@
+package language;
+
+/**
+ * Stand-in for the ads library's app languages.
+ */
+public enum Language {
+    EN
+}
