@@ -22,6 +22,7 @@ import java.util.List;
 
 import adapter.BookAdapter;
 import adapter.ChapterAdapter;
+import com.zenlelor.android.BibleEN_asv.AboutActivity;
 import model.Bible;
 import model.Book;
 import model.Testament;
@@ -75,7 +76,7 @@ public class BookListActivity extends BaseActivity
 	protected void updateTitle()
 	{
 		// On any page other than 0, selectedBook must be non-null.
-		titlebar.setText(currentPage == 0? getString(Bible.getInstance().getTestament() == Testament.OT? StringIds.oldTestament : StringIds.newTestament) : selectedBook.getText());
+		titlebar.setText(currentPage == 0? getString(Bible.getInstance().getTestament() == Testament.OT? StringIds.oldTestament : StringIds.newTestament) : selectedBook.getName());
 	}
 
 	@Override
@@ -198,7 +199,7 @@ public class BookListActivity extends BaseActivity
 	{
 		Intent intent = new Intent(this, ChapterActivity.class);
 		// The same keys ChapterFragment reads from its arguments.
-		intent.putExtra("bookNo", selectedBook.getId());
+		intent.putExtra("bookNo", selectedBook.getNumber());
 		intent.putExtra("chNo", aChapter);
 		startActivity(intent);
 	}
@@ -209,7 +210,7 @@ public class BookListActivity extends BaseActivity
 		// Search is scoped to a book only when one has been picked.
 		if(selectedBook != null)
 		{
-			intent.putExtra("bookNo", selectedBook.getId());
+			intent.putExtra("bookNo", selectedBook.getNumber());
 		}
 		startActivity(intent);
 	}
@@ -356,7 +357,7 @@ public class BookListActivity extends BaseActivity
 	{
 		MenuItem buttonChange = aMenu.findItem(IdRes.menuChangeTestament);
 
-		Testament allTestaments = Bible.getInstance().getTestaments();
+		Testament allTestaments = Bible.getInstance().getAvailableTestament();
 		// The toggle appears only when both testaments exist, and its title names the testament
 		// not shown.
 		if(allTestaments != Testament.OTNT)

@@ -127,7 +127,7 @@ public class BookSelectionFragment extends BaseFragment {
     }
     //--------------------------------------------------------------------
     public void toggleTestament() {
-        Bible.getInstance().switchTestament();
+        Bible.getInstance().toggleTestament();
         // The old book belongs to the other testament, so the selection is dropped.
         this.selectedBook = null;
 
@@ -139,7 +139,7 @@ public class BookSelectionFragment extends BaseFragment {
     // UI relating
     //--------------------------------------------------------------------
     protected void updateBackground() {
-        background.setBackgroundColor(getResources().getColor(BookmarkDatabase.getTheme() == 0? ColorIds.light : ColorIds.dark));
+        background.setBackgroundColor(getResources().getColor(BookmarkDatabase.getTheme() == 0? ColorIds.backgroundLight : ColorIds.backgroundDark));
     }
     //------------------------------------------------------------------------
     protected void updateTitle() {
@@ -159,7 +159,7 @@ public class BookSelectionFragment extends BaseFragment {
     // Screen
     //----------------------------------------------------------------------------------
     @Override
-    public Screen getScreenType() {
+    public Screen getScreen() {
         return Screen.BookList;
     }
 
@@ -202,11 +202,11 @@ public class BookSelectionFragment extends BaseFragment {
         flipper = (ViewFlipper) findViewById(IdRes.flipper);
 
         // Bookmark upgrade and cleanup run before any list is populated.
-        if (Bible.getInstance().isUpgradeRequired())
+        if (Bible.getInstance().needsUpgrade())
             BookmarkDatabase.upgrade();
 
-        if (Bible.getInstance().isCleanupRequired())
-            BookmarkDatabase.cleanup();
+        if (Bible.getInstance().needsMigration())
+            BookmarkDatabase.migrate();
 
 		background = (ViewGroup) findViewById( IdRes.background );
         updateBackground();

@@ -12,13 +12,13 @@ import android.widget.ListView;
 
 import java.util.List;
 
-import app.analytics.Analytics;
-import app.data.BookmarkDatabase;
-import app.data.ReferenceFormatter;
-import app.dialog.BookmarkDialog;
-import app.model.Annotation;
-import app.model.Bible;
-import app.model.Note;
+import analytics.Analytics;
+import util.BookmarkDatabase;
+import util.ReferenceFormatter;
+import dialog.BookmarkDialog;
+import model.Annotation;
+import model.Bible;
+import model.Verse;
 import app.ui.BookmarkAdapter;
 
 /**
@@ -41,12 +41,12 @@ public abstract class BookmarkFragment extends BaseFragment {
         Annotation annotation = bookmarks.get(selectedInfo.position);
         // The database is changed first. A result of 0 or less leaves the list and the cached note
         // unchanged, and nothing is logged.
-        if (BookmarkDatabase.getInstance().removeFavourite(annotation.getBookNo(), annotation.getChapterNo(), annotation.getVerseNo()) <= 0) {
+        if (BookmarkDatabase.getDatabase().removeFavourite(annotation.getBookNo(), annotation.getChapterNo(), annotation.getVerseNo()) <= 0) {
             return;
         }
 
         bookmarks.remove(selectedInfo.position);
-        Note note = Bible.getInstance().getNote(annotation.getBookNo(), annotation.getChapterNo(), annotation.getVerseNo());
+        Verse note = Bible.getInstance().getVerse(annotation.getBookNo(), annotation.getChapterNo(), annotation.getVerseNo());
         if (note != null) {
             note.setFavourite(false);
         }
@@ -106,7 +106,7 @@ public abstract class BookmarkFragment extends BaseFragment {
         rootView = view;
 
         ViewGroup container = (ViewGroup) findViewById(R.id.rootLyt);
-        container.setBackgroundColor(getResources().getColor(BookmarkDatabase.getColorScheme() == 0 ? R.color.light_blue : R.color.pink));
+        container.setBackgroundColor(getResources().getColor(BookmarkDatabase.getTheme() == 0 ? R.color.light_blue : R.color.pink));
 
         listView = (ListView) findViewById(R.id.listView);
         listView.setOnCreateContextMenuListener(new View.OnCreateContextMenuListener() {
@@ -161,23 +161,23 @@ public abstract class BookmarkFragment extends BaseFragment {
         // In both branches the database is written first, and memory is touched only when the
         // write reports more than 0.
         if (selectedColor == -1) {
-            if (BookmarkDatabase.getInstance().removeBookmark(annotation.getBookNo(), annotation.getChapterNo(), annotation.getVerseNo()) <= 0) {
+            if (BookmarkDatabase.getDatabase().deleteBookmark(annotation.getBookNo(), annotation.getChapterNo(), annotation.getVerseNo()) <= 0) {
                 return;
             }
 
             // selectedInfo.position is the row the context menu was opened on.
             bookmarks.remove(selectedInfo.position);
-            Note note = Bible.getInstance().getNote(annotation.getBookNo(), annotation.getChapterNo(), annotation.getVerseNo());
+            Verse note = Bible.getInstance().getVerse(annotation.getBookNo(), annotation.getChapterNo(), annotation.getVerseNo());
             if (note != null) {
                 note.setAnnotation(null);
             }
         } else {
-            if (BookmarkDatabase.getInstance().saveBookmark(annotation.getBookNo(), annotation.getChapterNo(), annotation.getVerseNo(), noteText, selectedColor) <= 0) {
+            if (BookmarkDatabase.getDatabase().updateBookmark(annotation.getBookNo(), annotation.getChapterNo(), annotation.getVerseNo(), noteText, selectedColor) <= 0) {
                 return;
             }
 
             annotation.update(selectedColor, noteText);
-            Note note = Bible.getInstance().getNote(annotation.getBookNo(), annotation.getChapterNo(), annotation.getVerseNo());
+            Verse note = Bible.getInstance().getVerse(annotation.getBookNo(), annotation.getChapterNo(), annotation.getVerseNo());
             if (note != null) {
                 // A cached note without an annotation is left without one.
                 Annotation a = note.getAnnotation();

@@ -24,12 +24,13 @@ import dialog.BookmarkDialog;
 import model.Bible;
 import model.Book;
 import model.Chapter;
-import model.Note;
+import model.Annotation;
 import model.Testament;
 import model.Verse;
 import util.BookmarkDatabase;
 import util.ReferenceFormatter;
 import adapter.VerseAdapter;
+import app.res.ids.DrawableIds;
 
 //--------------------------------------------------------------------
 @Deprecated
@@ -87,15 +88,15 @@ public class ChapterActivity extends Activity {
         Verse v = chapter.getVerses().get(menuInfo.position);
         boolean b;
 
-        if (v.isFavorite()) {
-            BookmarkDatabase.getDatabase().removeFavorite(book.getNumber(), chapter.getNumber(), v.getNumber());
+        if (v.isFavourite()) {
+            BookmarkDatabase.getDatabase().removeFavourite(book.getNumber(), chapter.getNumber(), v.getNumber());
             b = false;
         } else {
-            BookmarkDatabase.getDatabase().addFavorite(book.getNumber(), chapter.getNumber(), v.getNumber(), v.getText());
+            BookmarkDatabase.getDatabase().addFavourite(book.getNumber(), chapter.getNumber(), v.getNumber(), v.getText());
             b = true;
         }
 
-        v.setFavorite(b);
+        v.setFavourite(b);
 
         refreshList();
     }
@@ -111,12 +112,12 @@ public class ChapterActivity extends Activity {
     //--------------------------------------------------------------------
     protected void onNavButton(int id) {
         // Next stops at the last chapter and previous at 1. Other ids return without a reload.
-        if (id == IdRes.nextButton) {
+        if (id == IdRes.buttonNext) {
             if (this.chapterNo == book.getChapterCount())
                 return;
 
             this.chapterNo++;
-        } else if (id == IdRes.prevButton) {
+        } else if (id == IdRes.buttonPrevious) {
             if (this.chapterNo == 1)
                 return;
 
@@ -144,14 +145,14 @@ public class ChapterActivity extends Activity {
     //--------------------------------------------------------------------
     protected void showNoteDialog() {
         final Verse verse = chapter.getVerses().get(menuInfo.position);
-        Note ann = verse.getNote();
+        Annotation ann = verse.getAnnotation();
 
-        String title = ReferenceFormatter.formatReference(book.getShortName(), chapter.getNumber(), verse.getNumber());
+        String title = ReferenceFormatter.format(book.getShortName(), chapter.getNumber(), verse.getNumber());
         final BookmarkDialog dlg = new BookmarkDialog(this, title,
-                ann == null ? -1 : ann.getNumber(), ann == null ? "" : ann.getText());
+                ann == null ? -1 : ann.getColor(), ann == null ? "" : ann.getText());
         dlg.setListener(new BookmarkDialog.BookmarkListener() {
             @Override
-            public void onSave(int color, String note) {
+            public void onBookmarkChanged(int color, String note) {
                 saveNote(verse, color, note);
                 refreshList();
             }
@@ -172,12 +173,12 @@ public class ChapterActivity extends Activity {
     }
     //--------------------------------------------------------------------
     protected void saveNote(Verse verse, int color, String note) {
-        Note prev = verse.getNote();
+        Annotation prev = verse.getAnnotation();
 
         // The in-memory note is cleared only if at least one row was deleted.
         if (color == -1) { //deletion
-            if (BookmarkDatabase.getDatabase().deleteNote(book.getNumber(), chapter.getNumber(), verse.getNumber()) > 0)
-                verse.setNote(null);
+            if (BookmarkDatabase.getDatabase().deleteBookmark(book.getNumber(), chapter.getNumber(), verse.getNumber()) > 0)
+                verse.setAnnotation(null);
 
         } else {
             Database tr = BookmarkDatabase.getDatabase();
@@ -185,18 +186,18 @@ public class ChapterActivity extends Activity {
             int chNo = chapter.getNumber();
 
             int verseNo = verse.getNumber();
-            Note ann;
+            Annotation ann;
             // Insert when there is no prior note, otherwise update. A result of 0 or less keeps
             // the previous in-memory note.
             if (prev == null) {
-                long i = tr.insertNote(bookNo, chNo, verseNo, verse.getText(), note, color);
-                ann = i > 0 ? new Note(color, note) : prev;
+                long i = tr.insertBookmark(bookNo, chNo, verseNo, verse.getText(), note, color);
+                ann = i > 0 ? new Annotation(color, note) : prev;
             } else {
-                int i = tr.updateNote(bookNo, chNo, verseNo, note, color);
-                ann = i > 0 ? new Note(color, note) : prev;
+                int i = tr.updateBookmark(bookNo, chNo, verseNo, note, color);
+                ann = i > 0 ? new Annotation(color, note) : prev;
             }
 
-            verse.setNote(ann);
+            verse.setAnnotation(ann);
         }
     }
 
@@ -216,14 +217,17 @@ public class ChapterActivity extends Activity {
         if (item.getItemId() == IdRes.textSizeUp) {
             BookmarkDatabase.increaseTextSize();
             reloadChapter();
+            invalidateOptionsMenu();
             return true;
         } else if (item.getItemId() == IdRes.textSizeDown) {
             BookmarkDatabase.decreaseTextSize();
             reloadChapter();
+            invalidateOptionsMenu();
             return true;
         } else if (item.getItemId() == IdRes.keepScreenOn) {
             BookmarkDatabase.setKeepScreenOn(!BookmarkDatabase.isKeepScreenOn());
             applyKeepScreenOn();
+            invalidateOptionsMenu();
             return true;
         } else {
             return super.onOptionsItemSelected(item);
@@ -239,7 +243,7 @@ public class ChapterActivity extends Activity {
         mi.setEnabled(BookmarkDatabase.getTextSize() != 5);
 
         mi = menu.findItem(IdRes.keepScreenOn);
-        mi.setIcon(BookmarkDatabase.isKeepScreenOn() ? ToggleIcons.screenOn : ToggleIcons.screenOff);
+        mi.setIcon(BookmarkDatabase.isKeepScreenOn() ? DrawableIds.firstId : DrawableIds.secondId);
 
         return super.onPrepareOptionsMenu(menu);
     }
@@ -261,10 +265,10 @@ public class ChapterActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.chapter);
+        setContentView(LayoutIds.fragmentChapter);
 
-        ViewGroup background = (ViewGroup) findViewById(IdRes.background);
-        background.setBackgroundColor(getResources().getColor(BookmarkDatabase.getTheme() == 0? ColorIds.light : ColorIds.dark));
+        ViewGroup background = (ViewGroup) findViewById(IdRes.contentContainer);
+        background.setBackgroundColor(getResources().getColor(BookmarkDatabase.getTheme() == 0? ColorIds.backgroundLight : ColorIds.backgroundDark));
 
         chapterList = (ListView) findViewById(IdRes.verseList);
         navigation = (Navigation) findViewById(IdRes.navigation);
@@ -314,9 +318,9 @@ public class ChapterActivity extends Activity {
                 if (menuInfo != null) {
                     AdapterView.AdapterContextMenuInfo acmi = (AdapterView.AdapterContextMenuInfo) menuInfo;
                     Verse v1 = chapter.getVerses().get(acmi.position);
-                    if( v1.isFavorite() ) {
+                    if( v1.isFavourite() ) {
                         MenuItem mi = menu.findItem(IdRes.favoriteItem);
-                        mi.setTitle(getString(StringIds.removeFavorite));
+                        mi.setTitle(getString(StringIds.removeFromFavourites));
                     }
                 }
             }
@@ -366,7 +370,7 @@ public class ChapterActivity extends Activity {
             intent = new Intent(Intent.ACTION_SEND);
 
             intent.setType("text/plain");
-            intent.putExtra(Intent.EXTRA_SUBJECT, ReferenceFormatter.getSubject(this, true));
+            intent.putExtra(Intent.EXTRA_SUBJECT, ReferenceFormatter.getAppTitle(this, true));
 
             String text = formatVerseLabel(menuInfo.position);
             text += "\n\n" + getAppName();
@@ -376,7 +380,7 @@ public class ChapterActivity extends Activity {
             // With no share target available the failure is swallowed and the item still counts as
             // handled.
             try {
-                startActivity(Intent.createChooser(intent, getString(StringIds.shareTitle)));
+                startActivity(Intent.createChooser(intent, getString(StringIds.shareChooserTitle)));
             } catch (ActivityNotFoundException e) {
                 return true;
             }

@@ -69,7 +69,7 @@ public class ChapterFragment extends BaseFragment
 
 	@Override
 	@NonNull
-	public Screen getSection()
+	public Screen getScreen()
 	{
 		return Screen.Chapter;
 	}
@@ -194,7 +194,7 @@ public class ChapterFragment extends BaseFragment
 		navigation.getLeftButton().setOnClickListener(navClickListener);
 		navigation.getRightButton().setOnClickListener(navClickListener);
 
-		String bookFullName = book.getText();
+		String bookFullName = book.getName();
 		// The book title is cut before " (", so "Name (X)" becomes "Name". A title without that
 		// sequence is used whole.
 		int spaceIdx = bookFullName.indexOf(" (");
@@ -252,7 +252,7 @@ public class ChapterFragment extends BaseFragment
 		if(type == -1)
 		{
 			// Remove the Bookmark
-			int deleted = BookmarkDatabase.getDatabase().deleteBookmark(book.getId(), chapter.getNumber(), verse.getId());
+			int deleted = BookmarkDatabase.getDatabase().deleteBookmark(book.getNumber(), chapter.getNumber(), verse.getNumber());
 			scored = deleted > 0;
 			// The in-memory annotation is cleared only when a row was actually deleted.
 			if(scored)
@@ -263,9 +263,9 @@ public class ChapterFragment extends BaseFragment
 		else
 		{
 			Database db = BookmarkDatabase.getDatabase();
-			int bookNo = book.getId();
+			int bookNo = book.getNumber();
 			int chapterNo = chapter.getNumber();
-			int verseNo = verse.getId();
+			int verseNo = verse.getNumber();
 
 			if(data == null)
 			{
@@ -300,28 +300,28 @@ public class ChapterFragment extends BaseFragment
 
 		Annotation annotation = verse.getAnnotation();
 		// -1 marks "no bookmark", the same value saveBookmark treats as removal.
-		int bookmark = (annotation == null? -1 : annotation.getId());
+		int bookmark = (annotation == null? -1 : annotation.getColor());
 		String comment = (annotation == null? "" : annotation.getText());
-		String verseReference = ReferenceFormatter.format(book.getShortName(), chapter.getNumber(), verse.getId());
+		String verseReference = ReferenceFormatter.format(book.getShortName(), chapter.getNumber(), verse.getNumber());
 
 		BookmarkDialog dlg = new BookmarkDialog(requireContext(), verseReference, bookmark, comment);
 		dlg.setListener(new BookmarkDialog.BookmarkListener()
 		{
 			@Override
-			public void onSave(int bookmark, String comment)
+			public void onBookmarkChanged(int bookmark, String comment)
 			{
 				saveBookmark(verse, bookmark, comment);
 				refreshAdapter();
 
 				Bundle params = new Bundle();
 				params.putString("action", "update");
-				params.putString("screen_name", getSection().name());
+				params.putString("screen_name", getScreen().name());
 				Analytics.getInstance().getTracker().logEvent("bookmark", params);
 			}
 		});
 		dlg.show();
 
-		Analytics.getInstance().getTracker().logParam("screen_open", "screen_name", "bookmark_dlg");
+		Analytics.getInstance().getTracker().logEvent("screen_open", "screen_name", "bookmark_dlg");
 	}
 
 	/**
@@ -333,18 +333,18 @@ public class ChapterFragment extends BaseFragment
 		Verse verse = chapter.getVerses().get(menuInfo.position);
 		if(verse.isFavourite())
 		{
-			BookmarkDatabase.getDatabase().removeFavourite(book.getId(), chapter.getNumber(), verse.getId());
+			BookmarkDatabase.getDatabase().removeFavourite(book.getNumber(), chapter.getNumber(), verse.getNumber());
 			verse.setFavourite(false);
 		}
 		else
 		{
-			BookmarkDatabase.getDatabase().addFavourite(book.getId(), chapter.getNumber(), verse.getId(), verse.getText());
+			BookmarkDatabase.getDatabase().addFavourite(book.getNumber(), chapter.getNumber(), verse.getNumber(), verse.getText());
 			verse.setFavourite(true);
 		}
 
 		refreshAdapter();
 
-		Analytics.getInstance().getTracker().logParam("favourite", "action", verse.isFavourite()? "add" : "remove");
+		Analytics.getInstance().getTracker().logEvent("favourite", "action", verse.isFavourite()? "add" : "remove");
 	}
 
 	/**
@@ -416,7 +416,7 @@ public class ChapterFragment extends BaseFragment
 	private String formatVerseLabel(int position)
 	{
 		Verse verse = chapter.getVerses().get(position);
-		return String.format("%s %d:%d %s", book.getShortName(), chapterNo, verse.getId(), verse.getText());
+		return String.format("%s %d:%d %s", book.getShortName(), chapterNo, verse.getNumber(), verse.getText());
 	}
 
 	/**
@@ -450,7 +450,7 @@ public class ChapterFragment extends BaseFragment
 			return;
 		}
 
-		Analytics.getInstance().getTracker().logParam("screen_chapter", "data", "from:" + oldChapter + ";to:" + chapterNo);
+		Analytics.getInstance().getTracker().logEvent("screen_chapter", "data", "from:" + oldChapter + ";to:" + chapterNo);
 
 		loadChapter();
 	}
@@ -476,19 +476,19 @@ public class ChapterFragment extends BaseFragment
 		}
 		else if(aItem.getItemId() == IdRes.menuShareFacebook)
 		{
-			App.getInstance().getShareHelper().shareOnFacebook(getActivity(), formatVerseLabel(this.menuInfo.position));
+			BaseApp.getInstance().getShareHelper().shareOnFacebook(getActivity(), formatVerseLabel(this.menuInfo.position));
 
 			Analytics.getInstance().getTracker().trackEvent("facebook", "facebook", "main_menu_option");
 		}
 		else if(aItem.getItemId() == IdRes.menuShareTwitter)
 		{
-			App.getInstance().getShareHelper().shareOnTwitter(getActivity(), formatVerseLabel(this.menuInfo.position));
+			BaseApp.getInstance().getShareHelper().shareOnTwitter(getActivity(), formatVerseLabel(this.menuInfo.position));
 
 			Analytics.getInstance().getTracker().trackEvent("twitter", "twitter", "main_menu_option");
 		}
 		else if(aItem.getItemId() == IdRes.menuShareMore)
 		{
-			ShareHelper.ShareResult result = App.getInstance().getShareHelper().share(getActivity(), "Podeli ...", formatVerseLabel(this.menuInfo.position));
+			ShareHelper.ShareResult result = BaseApp.getInstance().getShareHelper().share(getActivity(), "Podeli ...", formatVerseLabel(this.menuInfo.position));
 			// Only Error returns early. Ok and any other result fall through to return true.
 			switch (result)
 			{

@@ -23,14 +23,14 @@ import android.widget.ToggleButton;
 import java.util.ArrayList;
 import java.util.List;
 
-import q6.Bible;
-import q6.Book;
-import q6.Chapter;
-import q6.SearchResult;
-import q6.Testament;
-import q6.Verse;
-import r6.BookmarkDatabase;
-import s6.ResultAdapter;
+import model.Bible;
+import model.Book;
+import model.Chapter;
+import app.model.SearchResult;
+import model.Testament;
+import model.Verse;
+import util.BookmarkDatabase;
+import app.ui.ResultAdapter;
 
 @Deprecated
 public class SearchActivity extends ListActivity implements View.OnClickListener,
@@ -86,7 +86,7 @@ public class SearchActivity extends ListActivity implements View.OnClickListener
 		@Override
 		public void onClick(View v) {
 			Testament clickedTestament;
-			if (v.getId() == R.id.ot_button) {
+			if (v.getId() == R.id.otButton) {
 				// One toggle must always stay on: unchecking the active one just re-checks it.
 				if (!otButton.isChecked()) {
 					otButton.setChecked(true); // leave it on
@@ -97,7 +97,7 @@ public class SearchActivity extends ListActivity implements View.OnClickListener
 				// it is.
 				if (ntButton.getVisibility() == View.VISIBLE)
 					ntButton.setChecked(false);
-			} else if (v.getId() == R.id.nt_button) {
+			} else if (v.getId() == R.id.ntButton) {
 				if (!ntButton.isChecked()) {
 					ntButton.setChecked(true); // leave it on
 					return;
@@ -119,15 +119,15 @@ public class SearchActivity extends ListActivity implements View.OnClickListener
 		// build list o 'em
 		List<Book> books;
 		if (testament == Testament.OT)
-			books = Bible.c().j();
+			books = Bible.getInstance().getOldTestamentBooks();
 		else
-			books = Bible.c().i();
+			books = Bible.getInstance().getNewTestamentBooks();
 		// Slot 0 holds the prompt label, so book positions start at 1; SearchTask relies on this
 		// when it reads selectedBook - 1.
 		String[] bookLabels = new String[books.size() + 1];
 		int i = 1;
 		for (Book book : books) {
-			bookLabels[i] = book.b();
+			bookLabels[i] = book.getName();
 			++i;
 		}
 		bookLabels[0] = getResources().getString(R.string.selectbook);
@@ -140,7 +140,7 @@ public class SearchActivity extends ListActivity implements View.OnClickListener
 	}
 
 	protected void updateKeepScreenOn() {
-		if (BookmarkDatabase.j())
+		if (BookmarkDatabase.isKeepScreenOn())
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		else
 			getWindow().clearFlags(
@@ -149,9 +149,9 @@ public class SearchActivity extends ListActivity implements View.OnClickListener
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() != R.id.searchButton)
+		if (v.getId() != R.id.search)
 			return;
-		EditText searchText = (EditText) findViewById(R.id.searchText);
+		EditText searchText = (EditText) findViewById(R.id.query);
 		StringBuffer sb = new StringBuffer(searchText.getText().toString()
 				.trim());
 		if (sb.length() == 0)
@@ -233,7 +233,7 @@ public class SearchActivity extends ListActivity implements View.OnClickListener
 				InputMethodManager.HIDE_NOT_ALWAYS);
 
 		headerBuffer = new StringBuffer();
-		headerBuffer.append(getResources().getString(R.string.searchfor) + " ");
+		headerBuffer.append(getResources().getString(R.string.searchFor) + " ");
 		for (String key : keywords) {
 			headerBuffer.append("'").append(key).append("', ");
 		}
@@ -280,45 +280,45 @@ public class SearchActivity extends ListActivity implements View.OnClickListener
 				// the current testament.
 				if (selectedBook == 0) {
 					if (testament == Testament.OT)
-						books = Bible.c().j();
+						books = Bible.getInstance().getOldTestamentBooks();
 					else
 						// Testament.NT
-						books = Bible.c().i();
+						books = Bible.getInstance().getNewTestamentBooks();
 				} else {
 					// do only selected book
 					books = new ArrayList<Book>();
 					if (testament == Testament.OT)
-						books.add(Bible.c().j().get(selectedBook - 1));
+						books.add(Bible.getInstance().getOldTestamentBooks().get(selectedBook - 1));
 					else
 						// Testament.NT
-						books.add(Bible.c().i().get(selectedBook - 1));
+						books.add(Bible.getInstance().getNewTestamentBooks().get(selectedBook - 1));
 				}
 
 				int actualResults = 0;
 
 				outerloop: for (Book book : books) {
-					for (int chapterNo = 1; chapterNo <= book.e(); ++chapterNo) {
-						Chapter chapter = book.c(chapterNo);
+					for (int chapterNo = 1; chapterNo <= book.getChapterCount(); ++chapterNo) {
+						Chapter chapter = book.getChapter(chapterNo);
 						// The count stays empty until the first match because emptyIfZero is true.
-						progressMessage = headerBuffer.toString() + book.b()
-								+ ", " + chapter.a() + "\n"
+						progressMessage = headerBuffer.toString() + book.getName()
+								+ ", " + chapter.getNumber() + "\n"
 								+ formatCount(actualResults, true);
 
-						for (Verse verse : chapter.d()) {
+						for (Verse verse : chapter.getVerses()) {
 							boolean allGood = true;
 							for (String key : keywords) {
 								// Matching is case-insensitive because keywords were lowercased
 								// when collected, and every keyword must appear somewhere in the
 								// verse.
-								if (verse.b().toLowerCase().indexOf(key) == -1) {
+								if (verse.getText().toLowerCase().indexOf(key) == -1) {
 									allGood = false;
 									break;
 								}
 							}
 							if (allGood) {
 								SearchResult result = new SearchResult(
-										book.a(), chapter.a(), verse.a(),
-										verse.b());
+										book.getNumber(), chapter.getNumber(), verse.getNumber(),
+										verse.getText());
 								results.add(result);
 								++actualResults;
 
@@ -367,39 +367,39 @@ public class SearchActivity extends ListActivity implements View.OnClickListener
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.searchactivity);
+		setContentView(R.layout.activity_search);
 
-		countFormat = getResources().getString(R.string.resultscount);
-		singularLabel = getResources().getString(R.string.singular);
-		pluralLabel = getResources().getString(R.string.plural);
+		countFormat = getResources().getString(R.string.searchResultCount);
+		singularLabel = getResources().getString(R.string.found);
+		pluralLabel = getResources().getString(R.string.founds);
 
 		int bookNo = 0;
 		if (getIntent().getExtras() != null) {
 			bookNo = getIntent().getExtras().getInt("bookNo");
 		}
 
-		ViewGroup layout = (ViewGroup) findViewById(R.id.search_layout);
+		ViewGroup layout = (ViewGroup) findViewById(R.id.rootLyt);
 		layout.setBackgroundColor(getResources().getColor(
-				(BookmarkDatabase.g() == 0) ? R.color.background_default
-						: R.color.background_alternate));
+				(BookmarkDatabase.getTheme() == 0) ? R.color.light_blue
+						: R.color.pink));
 
-		otButton = (ToggleButton) findViewById(R.id.ot_button);
-		ntButton = (ToggleButton) findViewById(R.id.nt_button);
+		otButton = (ToggleButton) findViewById(R.id.otButton);
+		ntButton = (ToggleButton) findViewById(R.id.ntButton);
 		otButton.setOnClickListener(testamentClickListener);
 		ntButton.setOnClickListener(testamentClickListener);
-		bookSpinner = (Spinner) findViewById(R.id.book_spinner);
+		bookSpinner = (Spinner) findViewById(R.id.books);
 
-		if (Bible.c().n() == Testament.OT) {
+		if (Bible.getInstance().getAvailableTestament() == Testament.OT) {
 			otButton.setChecked(true);
 			ntButton.setVisibility(View.GONE);
 			testament = Testament.OT;
-		} else if (Bible.c().n() == Testament.NT) {
+		} else if (Bible.getInstance().getAvailableTestament() == Testament.NT) {
 			ntButton.setChecked(true);
 			otButton.setVisibility(View.GONE);
 			testament = Testament.NT;
 		} else {
 			if (bookNo > 0)
-				testament = Bible.c().f(bookNo);
+				testament = Bible.getInstance().getTestamentOfBook(bookNo);
 			else
 				testament = Testament.OT;
 			if (testament == Testament.OT) {
@@ -429,7 +429,7 @@ public class SearchActivity extends ListActivity implements View.OnClickListener
 					}
 				});
 
-		Button searchButton = (Button) findViewById(R.id.searchButton);
+		Button searchButton = (Button) findViewById(R.id.search);
 		searchButton.setOnClickListener(this);
 
 		resultsAdapter = new ResultAdapter(this, results, keywords);
@@ -458,9 +458,9 @@ public class SearchActivity extends ListActivity implements View.OnClickListener
 			if (result == null)
 				return;
 			Intent intent = new Intent(this, ChapterActivity.class);
-			intent.putExtra("bookNo", result.a());
-			intent.putExtra("chNo", result.c());
-			intent.putExtra("verseNo", result.e());
+			intent.putExtra("bookNo", result.getBookNo());
+			intent.putExtra("chNo", result.getChapterNo());
+			intent.putExtra("verseNo", result.getVerseNo());
 			startActivity(intent);
 		}
 

@@ -26,14 +26,14 @@ import android.widget.ToggleButton;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.data.BookmarkDatabase;
-import app.model.Bible;
-import app.model.Book;
-import app.model.Chapter;
-import app.model.Note;
-import app.model.Screen;
+import util.BookmarkDatabase;
+import model.Bible;
+import model.Book;
+import model.Chapter;
+import model.Verse;
+import model.Screen;
 import app.model.SearchResult;
-import app.model.Testament;
+import model.Testament;
 import app.model.Transliteration;
 import app.log.Logger;
 import app.ui.ResultAdapter;
@@ -500,7 +500,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         }
 
         ViewGroup container = (ViewGroup) findViewById(R.id.rootLyt);
-        container.setBackgroundColor(getResources().getColor(BookmarkDatabase.getColorScheme() == 0 ? R.color.light_blue : R.color.pink));
+        container.setBackgroundColor(getResources().getColor(BookmarkDatabase.getTheme() == 0 ? R.color.light_blue : R.color.pink));
 
         otButton = (ToggleButton) findViewById(R.id.otButton);
         ntButton = (ToggleButton) findViewById(R.id.ntButton);
@@ -524,7 +524,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
             // Turns an NT bookNo into a spinner position: bookNo 40 becomes 1, the first NT book.
             currentBookNo -= 39;
         } else {
-            testament = (currentBookNo > 0 ? Bible.getInstance().getTestamentOfBook(currentBookNo) : Bible.getInstance().getCurrentTestament());
+            testament = (currentBookNo > 0 ? Bible.getInstance().getTestamentOfBook(currentBookNo) : Bible.getInstance().getTestament());
             if (testament != Testament.OT) {
                 currentBookNo -= 39;
             }
@@ -596,7 +596,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                         // count, which stays empty until the first match.
                         progressMessage = searchHeader.toString() + book.getName() + ", " + chapter.getNumber() + "\n" + formatCount(cnt, true);
 
-                        for (Note verse : chapter.getNotes()) {
+                        for (Verse verse : chapter.getVerses()) {
                             // A verse matches only when every search word occurs somewhere in its
                             // lowercased text, in any order and as any substring, so love also
                             // matches beloved.
@@ -613,7 +613,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                                 continue;
                             }
 
-                            SearchResult sr = new SearchResult(book.getBookNo(), chapter.getNumber(), verse.getNumber(), verse.getText());
+                            SearchResult sr = new SearchResult(book.getNumber(), chapter.getNumber(), verse.getNumber(), verse.getText());
                             results.add(sr);
                             // The same limit and cancel check is repeated at chapter and book
                             // level so that all three loops stop together.

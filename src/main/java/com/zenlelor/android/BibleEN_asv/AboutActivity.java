@@ -3,7 +3,7 @@ package com.zenlelor.android.BibleEN_asv;
 import android.os.Bundle;
 
 import com.zenlelor.android.BibleLib.a_2;
-import com.zenlelor.android.BibleLib.b.d;
+import util.ReferenceFormatter;
 
 public class AboutActivity extends a_2 {
 
@@ -16,7 +16,7 @@ public class AboutActivity extends a_2 {
 	protected String a() {
 		StringBuilder text = new StringBuilder();
 		text.append("If you would like to support and accelerate the further development of the project");
-		text.append("<br>\"<b>").append(d.a(this, false)).append("</b>\"<br>");
+		text.append("<br>\"<b>").append(ReferenceFormatter.getAppTitle(this, false)).append("</b>\"<br>");
 		text.append("You can do that <b>FREE OF CHARGE</b>, with an unlimited number of clicks on the advertising panel.");
 		
 		text.append("<br><br>");

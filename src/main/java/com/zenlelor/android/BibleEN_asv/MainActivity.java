@@ -4,9 +4,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 
-import com.zenlelor.android.BibleLib.d;
+import app.search.BookListActivity;
 
-public class MainActivity extends d {
+public class MainActivity extends BookListActivity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
