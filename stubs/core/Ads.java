@@ -2,6 +2,7 @@ package core;
 
 import android.util.Log;
 
+import ads.AdUnit;
 import com.ikstools.iksToolsLib.rewardedads.RewardedAd;
 
 /**
@@ -19,7 +20,8 @@ public final class Ads {
         Log.i(TAG, "app " + config.getAppInfo().getVersionCode() + " " + config.getAppInfo().getLanguage()
                 + " network " + config.getNetwork() + " main " + mainActivity.getName());
         if (config.getOpenAd().isEnabled()) {
-            Log.i(TAG, config.getOpenAd().getAd().getType() + " " + config.getOpenAd().getAd().getUnitId());
+            AdUnit ad = config.getOpenAd().getAd();
+            Log.i(TAG, ad.getType() + " " + ad.getUnitId());
         }
         if (config.getBanner().isEnabled()) {
             for (AdsConfig.Provider provider : config.getBanner().getProviders()) {

@@ -25,7 +25,7 @@ public class BookAdapter extends ArrayAdapter<Book> {
     public View getView(int position, View convertView, ViewGroup parent) {
         TextView view = (TextView) super.getView(position, convertView, parent);
         view.setText(getItem(position).getName());
-        view.setTextColor(BookmarkDatabase.getTheme() == 0 ? 0xFF000000 : 0xFFFFFFFF);
+        view.setTextColor(BookmarkDatabase.getTextColor());
         return view;
     }
 }

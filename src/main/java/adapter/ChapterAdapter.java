@@ -23,7 +23,7 @@ public class ChapterAdapter extends ArrayAdapter<Integer> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         TextView view = (TextView) super.getView(position, convertView, parent);
-        view.setTextColor(BookmarkDatabase.getTheme() == 0 ? 0xFF000000 : 0xFFFFFFFF);
+        view.setTextColor(BookmarkDatabase.getTextColor());
         return view;
     }
 }

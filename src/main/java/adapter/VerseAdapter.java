@@ -32,7 +32,6 @@ public class VerseAdapter extends ArrayAdapter<Verse> {
         View row = convertView != null ? convertView : LayoutInflater.from(getContext()).inflate(R.layout.row_verse, parent, false);
         Verse verse = getItem(position);
         Annotation annotation = verse.getAnnotation();
-        int textColor = BookmarkDatabase.getTheme() == 0 ? 0xFF000000 : 0xFFFFFFFF;
         float size = NORMAL_TEXT_SP + 2 * BookmarkDatabase.getTextSize();
 
         TextView number = (TextView) row.findViewById(R.id.verseNumber);
@@ -41,7 +40,7 @@ public class VerseAdapter extends ArrayAdapter<Verse> {
         text.setText(verse.getText());
         TextView note = (TextView) row.findViewById(R.id.verseNote);
         for (TextView view : new TextView[] {number, text, note}) {
-            view.setTextColor(textColor);
+            view.setTextColor(BookmarkDatabase.getTextColor());
             view.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
         }
 

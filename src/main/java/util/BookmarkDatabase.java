@@ -59,6 +59,13 @@ public final class BookmarkDatabase {
         return settings.getInt(THEME, 0);
     }
 
+    /**
+     * The text colour that reads on the theme's background.
+     */
+    public static int getTextColor() {
+        return getTheme() == 0 ? 0xFF000000 : 0xFFFFFFFF;
+    }
+
     public static void toggleTheme() {
         settings.edit().putInt(THEME, 1 - getTheme()).apply();
     }
