@@ -157,9 +157,7 @@ public class Bible {
      * Some saved row points at a verse the text lacks.
      */
     public boolean needsMigration() {
-        List<Annotation> rows = new ArrayList<Annotation>(BookmarkDatabase.getDatabase().getBookmarks());
-        rows.addAll(BookmarkDatabase.getDatabase().getFavourites());
-        for (Annotation row : rows) {
+        for (Annotation row : BookmarkDatabase.getSavedRows()) {
             if (getVerse(row.getBookNo(), row.getChapterNo(), row.getVerseNo()) == null) {
                 return true;
             }

@@ -108,13 +108,20 @@ public final class BookmarkDatabase {
     }
 
     /**
+     * The saved bookmarks followed by the saved favourites.
+     */
+    public static List<Annotation> getSavedRows() {
+        List<Annotation> rows = database.getBookmarks();
+        rows.addAll(database.getFavourites());
+        return rows;
+    }
+
+    /**
      * Rewrites the saved rows' verse texts from the current text and records its version.
      */
     public static void upgrade() {
         Bible bible = Bible.getInstance();
-        List<Annotation> rows = database.getBookmarks();
-        rows.addAll(database.getFavourites());
-        for (Annotation row : rows) {
+        for (Annotation row : getSavedRows()) {
             Verse verse = bible.getVerse(row.getBookNo(), row.getChapterNo(), row.getVerseNo());
             if (verse != null) {
                 database.updateVerseText(row.getBookNo(), row.getChapterNo(), row.getVerseNo(), verse.getText());

@@ -56,12 +56,16 @@ public class BaseMainActivity extends Activity implements BookSelectionFragment.
         show(new ChapterFragment(), args);
     }
 
+    private BookSelectionFragment bookSelection() {
+        return (BookSelectionFragment) getFragmentManager().findFragmentByTag(BOOKS);
+    }
+
     /**
      * Closes the screens above the book selection and returns it.
      */
     private BookSelectionFragment showBookSelection() {
         getFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-        return (BookSelectionFragment) getFragmentManager().findFragmentByTag(BOOKS);
+        return bookSelection();
     }
 
     @Override
@@ -109,7 +113,7 @@ public class BaseMainActivity extends Activity implements BookSelectionFragment.
         int id = item.getItemId();
         if (id == R.id.menuSearch) {
             Bundle args = new Bundle();
-            Book book = ((BookSelectionFragment) getFragmentManager().findFragmentByTag(BOOKS)).getSelectedBook();
+            Book book = bookSelection().getSelectedBook();
             if (book != null) {
                 args.putInt("bookNo", book.getNumber());
             }
