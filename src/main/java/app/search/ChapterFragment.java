@@ -132,14 +132,24 @@ public class ChapterFragment extends BaseFragment
 
 	/**
 	 * This runs before onResume, so the adapter is already set when onResume selects and
-	 * highlights a verse.
+	 * highlights a verse. A missing book loads nothing.
 	 */
 	@Override
 	public void onStart()
 	{
 		super.onStart();
 
-		loadChapter();
+		if(book != null)
+		{
+			loadChapter();
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putInt("chNo", chapterNo);
 	}
 
 	@Override

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -35,10 +36,12 @@ public class MainScreensTest {
     private static final String JOHN_3_16 = "John 3:16 For God so loved the world, that he gave his only begotten Son,"
             + " that whosoever believeth on him should not perish, but have eternal life.";
 
+    private ActivityController<MainFragmentActivity> controller;
     private MainFragmentActivity activity;
 
     private void start() {
-        activity = Robolectric.setupActivity(MainFragmentActivity.class);
+        controller = Robolectric.buildActivity(MainFragmentActivity.class).setup();
+        activity = controller.get();
         Ui.idle();
     }
 
@@ -137,6 +140,10 @@ public class MainScreensTest {
         click(view(R.id.backButton));
         assertEquals(0, page());
         assertEquals("Old Testament", text(R.id.titlebar));
+        // a book number the text lacks opens no chapter: the book list comes back
+        activity.onChapterSelected(67, 1);
+        Ui.idle();
+        assertTrue(activity.getFragmentManager().findFragmentById(R.id.container) instanceof BookSelectionFragment);
     }
 
     @Test // job 3
@@ -158,6 +165,10 @@ public class MainScreensTest {
         for (int i = 0; i < 22; i++) {
             view(R.id.buttonPrevious).performClick();
         }
+        assertEquals("Chapter  1/21", text(R.id.navigationText));
+        // the chapter reached is kept when the system recreates the screen
+        activity = controller.recreate().get();
+        Ui.idle();
         assertEquals("Chapter  1/21", text(R.id.navigationText));
     }
 
