@@ -39,7 +39,7 @@ public class SearchActivity extends ListActivity implements View.OnClickListener
 	private List<String> keywords = new ArrayList<String>();
 	private List<SearchResult> results = new ArrayList<SearchResult>();
 	private final int maxResults = 100;
-	private boolean searching = false;
+	private volatile boolean searching = false;
 	private ResultAdapter resultsAdapter;
 	private ProgressDialog progressDialog = null;
 
@@ -76,7 +76,7 @@ public class SearchActivity extends ListActivity implements View.OnClickListener
 				progressDialog.setMessage(progressMessage);
 			} catch (Exception e) {
 			}
-			// Keeps rescheduling only while searching is true, and doInBackground is what sets it.
+			// Keeps rescheduling only while searching is true, and onClick is what sets it.
 			if (searching)
 				handler.postDelayed(progressUpdater, 250);
 		}
@@ -258,14 +258,16 @@ public class SearchActivity extends ListActivity implements View.OnClickListener
 		resultsAdapter.notifyDataSetChanged();
 		progressMessage = "";
 
+		searching = true;
 		new SearchTask(this).execute(new Object[] { null });
-		// The first update waits longer than later ones so the task has time to set searching
-		// before this runs.
+		// The first update waits longer than later ones.
 		handler.postDelayed(progressUpdater, 500);
 	}
 
 	private class SearchTask extends AsyncTask<Object, Void, Object> {
 		private Context context;
+		// Matches collect here and reach the list's own results only in onPostExecute.
+		private List<SearchResult> found = new ArrayList<SearchResult>();
 
 		public SearchTask(Context context) {
 			this.context = context;
@@ -273,7 +275,6 @@ public class SearchActivity extends ListActivity implements View.OnClickListener
 
 		@Override
 		protected Object doInBackground(Object... unused) {
-			searching = true;
 			try {
 				List<Book> books;
 				// Position 0 is the prompt entry, so nothing chosen means searching every book of
@@ -319,7 +320,7 @@ public class SearchActivity extends ListActivity implements View.OnClickListener
 								SearchResult result = new SearchResult(
 										book.getNumber(), chapter.getNumber(), verse.getNumber(),
 										verse.getText());
-								results.add(result);
+								found.add(result);
 								++actualResults;
 
 								// Stops at maxResults (100) matches, even mid-chapter.
@@ -342,7 +343,7 @@ public class SearchActivity extends ListActivity implements View.OnClickListener
 			} catch (Exception ex) {
 			}
 			// This Integer is what onPostExecute casts back.
-			return results.size();
+			return found.size();
 		}
 
 		@Override
@@ -355,6 +356,7 @@ public class SearchActivity extends ListActivity implements View.OnClickListener
 
 			Integer actualResults = (Integer) result;
 
+			results.addAll(found);
 			resultsAdapter.notifyDataSetChanged();
 			Toast.makeText(context, formatCount(actualResults, false),
 					Toast.LENGTH_SHORT).show();
@@ -443,8 +445,12 @@ public class SearchActivity extends ListActivity implements View.OnClickListener
 
 	@Override
 	protected void onDestroy() {
-		// Stops the progress updater so it does not run against a destroyed activity.
+		// Stops the progress updater and the search, and closes the progress dialog, so none of
+		// them outlives the activity.
 		handler.removeCallbacks(progressUpdater);
+		searching = false;
+		if (progressDialog != null)
+			progressDialog.dismiss();
 		results.clear();
 		resultsAdapter.notifyDataSetChanged();
 		super.onDestroy();

@@ -387,6 +387,10 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
     public void onDestroyView() {
         // Without this the updater would keep reposting itself while searching is true.
         handler.removeCallbacks(progressUpdater);
+        // A search still running must not leave its dialog on a screen that is gone.
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         super.onDestroyView();
     }
 
@@ -521,12 +525,13 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
             ntButton.setChecked(true);
             otButton.setVisibility(View.GONE);
             testament = Testament.NT;
-            // Turns an NT bookNo into a spinner position: bookNo 40 becomes 1, the first NT book.
-            currentBookNo -= 39;
+            // Turns an NT bookNo into a spinner position: bookNo 40 becomes 1, the first NT book,
+            // and no book stays 0, All.
+            currentBookNo = Math.max(currentBookNo - 39, 0);
         } else {
             testament = (currentBookNo > 0 ? Bible.getInstance().getTestamentOfBook(currentBookNo) : Bible.getInstance().getTestament());
             if (testament != Testament.OT) {
-                currentBookNo -= 39;
+                currentBookNo = Math.max(currentBookNo - 39, 0);
             }
         }
 

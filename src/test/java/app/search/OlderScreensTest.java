@@ -24,7 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import app.model.SearchResult;
 import app.res.ids.DrawableIds;
@@ -181,16 +184,30 @@ public class OlderScreensTest {
         return results;
     }
 
-    // Job 15: a quoted phrase in the NT; a result opens the chapter at the verse.
+    // Job 15: a quoted phrase in the NT; a result opens the chapter at the verse. The results reach
+    // the list on the main thread; a search the screen's end cuts short closes its progress.
     @Test
-    public void searchActivityFindsPhraseAndOpensChapterAtVerse() throws InterruptedException {
-        SearchActivity activity = start(SearchActivity.class, new Intent());
+    public void searchActivityFindsPhraseAndOpensChapterAtVerse() {
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class).setup();
+        SearchActivity activity = controller.get();
         activity.findViewById(R.id.ntButton).performClick();
-        ListView results = search(activity, "\"only begotten\"");
+        ((EditText) activity.findViewById(R.id.query)).setText("\"only begotten\"");
+        activity.findViewById(R.id.search).performClick();
+        background.runAll();
+        ListView results = activity.findViewById(android.R.id.list);
+        assertEquals(0, results.getAdapter().getCount());
+        Ui.idle();
         assertEquals(2, results.getCount());
         assertEquals(16, ((SearchResult) results.getItemAtPosition(0)).getVerseNo());
         Ui.tap(results, 1);
         assertEquals("43 3 18", started(activity, ChapterActivity.class));
+
+        activity.findViewById(R.id.search).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        controller.destroy();
+        assertFalse(progress.isShowing());
     }
 
     // Job 15: the bookNo extra (an NT book) scopes the search to John: 1 Corinthians 13 is left out.

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,10 +36,12 @@ import util.BookmarkDatabase;
 public class SearchAndListsTest {
 
     private final Database database = BookmarkDatabase.getDatabase();
+    private ActivityController<MainFragmentActivity> controller;
     private MainFragmentActivity activity;
 
     private void start(int menuItemId) {
-        activity = Robolectric.setupActivity(MainFragmentActivity.class);
+        controller = Robolectric.buildActivity(MainFragmentActivity.class).setup();
+        activity = controller.get();
         Ui.idle();
         Ui.menu(activity, menuItemId);
         Ui.idleFor(300);
@@ -88,6 +91,15 @@ public class SearchAndListsTest {
         assertTrue(activity.getFragmentManager().findFragmentById(R.id.container) instanceof ChapterFragment);
         assertEquals("Chapter  3/21", ((TextView) activity.findViewById(R.id.navigationText)).getText().toString());
         assertEquals(17, list(R.id.verseList).getSelectedItemPosition());
+
+        // a search that the system's recreation of the screen cuts short closes its progress
+        Ui.menu(activity, R.id.menuSearch);
+        Ui.idleFor(300);
+        ((EditText) activity.findViewById(R.id.query)).setText("water");
+        activity.findViewById(R.id.search).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        controller.recreate();
+        assertFalse(progress.isShowing());
     }
 
     // Job 10: a saved bookmark is listed; edit changes colour and note; Delete (-1) removes it.
