@@ -241,7 +241,6 @@ public class BookListActivity extends BaseActivity
 		catch(Exception e)
 		{
 		}
-		super.onDestroy();
 	}
 
 	@Override

@@ -149,8 +149,10 @@ public abstract class BookmarkListActivity extends Activity {
             editNote();
         } else if (item.getItemId() == R.id.delete) {
             deleteItem();
+        } else {
+            return super.onContextItemSelected(item);
         }
 
-        return super.onOptionsItemSelected(item);
+        return true;
     }
 }
