@@ -52,13 +52,13 @@ public class BookListActivity extends BaseActivity
 	 */
 	private String buildShareText(boolean usePrefix)
 	{
-		return ((usePrefix? getString(StringIds.storeWebUrlPrefix) : getString(StringIds.storeUrlPrefix)) +
-			getResources().getString(StringIds.appStoreId));
+		return ((usePrefix? getString(R.string.storeWebUrlPrefix) : getString(R.string.storeUrlPrefix)) +
+			getResources().getString(R.string.appStoreId));
 	}
 
 	private String getShareSubject()
 	{
-		return getResources().getString(StringIds.shareText);
+		return getResources().getString(R.string.shareText);
 	}
 
 	private String buildTweetUrl()
@@ -70,13 +70,13 @@ public class BookListActivity extends BaseActivity
 
 	protected void applyBackground()
 	{
-		contentContainer.setBackgroundColor(getResources().getColor(BookmarkDatabase.getTheme() == 0? ColorIds.backgroundLight : ColorIds.backgroundDark));
+		contentContainer.setBackgroundColor(getResources().getColor(BookmarkDatabase.getTheme() == 0? R.color.backgroundLight : R.color.backgroundDark));
 	}
 
 	protected void updateTitle()
 	{
 		// On any page other than 0, selectedBook must be non-null.
-		titlebar.setText(currentPage == 0? getString(Bible.getInstance().getTestament() == Testament.OT? StringIds.oldTestament : StringIds.newTestament) : selectedBook.getName());
+		titlebar.setText(currentPage == 0? getString(Bible.getInstance().getTestament() == Testament.OT? R.string.oldTestament : R.string.newTestament) : selectedBook.getName());
 	}
 
 	@Override
@@ -90,15 +90,15 @@ public class BookListActivity extends BaseActivity
 	{
 		super.onCreate(aSavedInstanceState);
 
-		setTitle(getString(StringIds.appName));
+		setTitle(getString(R.string.app_name));
 
-		setContentView(LayoutIds.activityBookList);
+		setContentView(R.layout.activity_book_list);
 		// The databases are initialised before Bible.init and the upgrade and migration calls
 		// below that use BookmarkDatabase.
 		AppInit.init(this);
 		BookmarkDatabase.init(this);
 
-		viewFlipper = (ViewFlipper)findViewById(IdRes.viewFlipper);
+		viewFlipper = (ViewFlipper)findViewById(R.id.viewFlipper);
 
 		Bible.init(this);
 
@@ -112,13 +112,13 @@ public class BookListActivity extends BaseActivity
 			BookmarkDatabase.migrate();
 		}
 
-		contentContainer = (ViewGroup)findViewById(IdRes.contentContainer);
+		contentContainer = (ViewGroup)findViewById(R.id.contentContainer);
 		applyBackground();
 
-		titlebar = (Titlebar)findViewById(IdRes.titlebar);
+		titlebar = (Titlebar)findViewById(R.id.titlebar);
 
-		bookList = (ListView)findViewById(IdRes.bookList);
-		chapterGrid = (GridView)findViewById(IdRes.chapterGrid);
+		bookList = (ListView)findViewById(R.id.bookList);
+		chapterGrid = (GridView)findViewById(R.id.chapterGrid);
 
 		bookList.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
@@ -141,7 +141,7 @@ public class BookListActivity extends BaseActivity
 			}
 		});
 
-		ImageView aboutButton = (ImageView)findViewById(IdRes.buttonAbout);
+		ImageView aboutButton = (ImageView)findViewById(R.id.buttonAbout);
 		aboutButton.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -224,7 +224,7 @@ public class BookListActivity extends BaseActivity
 	@Override
 	public boolean onCreateOptionsMenu(Menu aMenu)
 	{
-		getMenuInflater().inflate(MenuIds.bookListMenu, aMenu);
+		getMenuInflater().inflate(R.menu.book_list_menu, aMenu);
 		return true;
 	}
 
@@ -260,9 +260,9 @@ public class BookListActivity extends BaseActivity
 	public boolean onOptionsItemSelected(MenuItem aItem)
 	{
 		Intent intent = null;
-		String bibleUrl = getString(StringIds.appStoreId);
+		String bibleUrl = getString(R.string.appStoreId);
 
-		if(aItem.getItemId() == IdRes.menuChangeTestament)
+		if(aItem.getItemId() == R.id.menuChangeTestament)
 		{
 			// Going back to the book list first avoids a chapter grid for a book of the other
 			// testament.
@@ -276,7 +276,7 @@ public class BookListActivity extends BaseActivity
 
 			return true;
 		}
-		else if(aItem.getItemId() == IdRes.menuChangeTheme)
+		else if(aItem.getItemId() == R.id.menuChangeTheme)
 		{
 			BookmarkDatabase.toggleTheme();
 
@@ -291,31 +291,31 @@ public class BookListActivity extends BaseActivity
 
 			return true;
 		}
-		else if(aItem.getItemId() == IdRes.menuSearch)
+		else if(aItem.getItemId() == R.id.menuSearch)
 		{
 			openSearch();
 			return true;
 		}
-		else if(aItem.getItemId() == IdRes.menuShareTwitter)
+		else if(aItem.getItemId() == R.id.menuShareTwitter)
 		{
 			intent = new Intent(Intent.ACTION_VIEW);
 
 			String weburl = buildTweetUrl();
 			intent.setData(Uri.parse(weburl));
 		}
-		else if(aItem.getItemId() == IdRes.menuRate)
+		else if(aItem.getItemId() == R.id.menuRate)
 		{
 			intent = new Intent(Intent.ACTION_VIEW);
-			String weburl = getString(StringIds.storeUrlPrefix) + bibleUrl;
+			String weburl = getString(R.string.storeUrlPrefix) + bibleUrl;
 			intent.setData(Uri.parse(weburl));
 		}
-		else if(aItem.getItemId() == IdRes.menuOtherApp)
+		else if(aItem.getItemId() == R.id.menuOtherApp)
 		{
 			intent = new Intent(Intent.ACTION_VIEW);
-			String weburl = getString(StringIds.storeUrlPrefix) + getString(StringIds.otherAppStoreId);
+			String weburl = getString(R.string.storeUrlPrefix) + getString(R.string.otherAppStoreId);
 			intent.setData(Uri.parse(weburl));
 		}
-		else if(aItem.getItemId() == IdRes.menuShareMore)
+		else if(aItem.getItemId() == R.id.menuShareMore)
 		{
 			intent = new Intent(Intent.ACTION_SEND);
 			intent.setType("text/plain");
@@ -324,7 +324,7 @@ public class BookListActivity extends BaseActivity
 
 			try
 			{
-				startActivity(Intent.createChooser(intent, getText(StringIds.shareChooserTitle)));
+				startActivity(Intent.createChooser(intent, getText(R.string.shareChooserTitle)));
 			}
 			catch(ActivityNotFoundException ex)
 			{
@@ -354,7 +354,7 @@ public class BookListActivity extends BaseActivity
 	@Override
 	public boolean onPrepareOptionsMenu(Menu aMenu)
 	{
-		MenuItem buttonChange = aMenu.findItem(IdRes.menuChangeTestament);
+		MenuItem buttonChange = aMenu.findItem(R.id.menuChangeTestament);
 
 		Testament allTestaments = Bible.getInstance().getAvailableTestament();
 		// The toggle appears only when both testaments exist, and its title names the testament
@@ -364,7 +364,7 @@ public class BookListActivity extends BaseActivity
 			buttonChange.setVisible(false);
 		}else
 		{
-			buttonChange.setTitle(getString(Bible.getInstance().getTestament() == Testament.OT? StringIds.newTestament : StringIds.oldTestament));
+			buttonChange.setTitle(getString(Bible.getInstance().getTestament() == Testament.OT? R.string.newTestament : R.string.oldTestament));
 		}
 
 		return super.onPrepareOptionsMenu(aMenu);

@@ -55,7 +55,7 @@ public class BookSelectionFragment extends BaseFragment {
     // constructor
     //--------------------------------------------------------------------
     public BookSelectionFragment() {
-        super(LayoutIds.bookList);
+        super(R.layout.book_list);
     }
 
     //------------------------------------------------------------------------
@@ -139,7 +139,7 @@ public class BookSelectionFragment extends BaseFragment {
     // UI relating
     //--------------------------------------------------------------------
     protected void updateBackground() {
-        background.setBackgroundColor(getResources().getColor(BookmarkDatabase.getTheme() == 0? ColorIds.backgroundLight : ColorIds.backgroundDark));
+        background.setBackgroundColor(getResources().getColor(BookmarkDatabase.getTheme() == 0? R.color.backgroundLight : R.color.backgroundDark));
     }
     //------------------------------------------------------------------------
     protected void updateTitle() {
@@ -147,8 +147,8 @@ public class BookSelectionFragment extends BaseFragment {
         // Mode 0 shows the testament name. Any other mode needs selectedBook to be non-null.
         if (this.mode == 0) {
             title = Bible.getInstance().getTestament() == Testament.OT?
-                    getString(StringIds.oldTestament) :
-                    getString(StringIds.newTestament);
+                    getString(R.string.oldTestament) :
+                    getString(R.string.newTestament);
             titlebar.setText(title);
         } else {
             titlebar.setText(selectedBook.getName());
@@ -165,7 +165,7 @@ public class BookSelectionFragment extends BaseFragment {
 
     @Override
     protected String getTitle() {
-        return requireContext().getResources().getString(StringIds.bookListTitle);
+        return requireContext().getResources().getString(R.string.bookListTitle);
     }
 
     @Override
@@ -190,7 +190,7 @@ public class BookSelectionFragment extends BaseFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Inflated with no parent, so the container's layout params are not applied.
-        return inflater.inflate(LayoutIds.bookList, null);
+        return inflater.inflate(R.layout.book_list, null);
     }
 
     //----------------------------------------------------------------------------------
@@ -199,7 +199,7 @@ public class BookSelectionFragment extends BaseFragment {
         this.rootView = view;
         super.onCreate(savedInstanceState);
 
-        flipper = (ViewFlipper) findViewById(IdRes.flipper);
+        flipper = (ViewFlipper) findViewById(R.id.flipper);
 
         // Bookmark upgrade and cleanup run before any list is populated.
         if (Bible.getInstance().needsUpgrade())
@@ -208,12 +208,12 @@ public class BookSelectionFragment extends BaseFragment {
         if (Bible.getInstance().needsMigration())
             BookmarkDatabase.migrate();
 
-		background = (ViewGroup) findViewById( IdRes.background );
+		background = (ViewGroup) findViewById( R.id.background );
         updateBackground();
 
-        titlebar = (Titlebar) findViewById(IdRes.titlebar);
-        bookList = (ListView) findViewById(IdRes.bookList);
-        chapterGrid = (GridView) findViewById(IdRes.chapterGrid);
+        titlebar = (Titlebar) findViewById(R.id.titlebar);
+        bookList = (ListView) findViewById(R.id.bookList);
+        chapterGrid = (GridView) findViewById(R.id.chapterGrid);
 
         bookList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -243,7 +243,7 @@ public class BookSelectionFragment extends BaseFragment {
             }
         });
 
-        ImageView back = (ImageView) findViewById(IdRes.backButton);
+        ImageView back = (ImageView) findViewById(R.id.backButton);
         back.setOnClickListener(new ImageView.OnClickListener() {
             @Override
             public void onClick(View v) {

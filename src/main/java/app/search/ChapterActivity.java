@@ -57,7 +57,7 @@ public class ChapterActivity extends Activity {
     // Private helpers
     //--------------------------------------------------------------------
     private String getAppName() {
-        return getResources().getString(StringIds.appName);
+        return getResources().getString(R.string.app_name);
     }
     //--------------------------------------------------------------------
     private String buildTweetUrl(String text) {
@@ -112,12 +112,12 @@ public class ChapterActivity extends Activity {
     //--------------------------------------------------------------------
     protected void onNavButton(int id) {
         // Next stops at the last chapter and previous at 1. Other ids return without a reload.
-        if (id == IdRes.buttonNext) {
+        if (id == R.id.buttonNext) {
             if (this.chapterNo == book.getChapterCount())
                 return;
 
             this.chapterNo++;
-        } else if (id == IdRes.buttonPrevious) {
+        } else if (id == R.id.buttonPrevious) {
             if (this.chapterNo == 1)
                 return;
 
@@ -207,24 +207,24 @@ public class ChapterActivity extends Activity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         MenuInflater inflater = getMenuInflater();
-        inflater.inflate(MenuIds.chapterOptions, menu);
+        inflater.inflate(R.menu.chapter_options, menu);
 
         return true;
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == IdRes.textSizeUp) {
+        if (item.getItemId() == R.id.textSizeUp) {
             BookmarkDatabase.increaseTextSize();
             reloadChapter();
             invalidateOptionsMenu();
             return true;
-        } else if (item.getItemId() == IdRes.textSizeDown) {
+        } else if (item.getItemId() == R.id.textSizeDown) {
             BookmarkDatabase.decreaseTextSize();
             reloadChapter();
             invalidateOptionsMenu();
             return true;
-        } else if (item.getItemId() == IdRes.keepScreenOn) {
+        } else if (item.getItemId() == R.id.keepScreenOn) {
             BookmarkDatabase.setKeepScreenOn(!BookmarkDatabase.isKeepScreenOn());
             applyKeepScreenOn();
             invalidateOptionsMenu();
@@ -236,13 +236,13 @@ public class ChapterActivity extends Activity {
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        MenuItem mi = menu.findItem(IdRes.textSizeDown);
+        MenuItem mi = menu.findItem(R.id.textSizeDown);
         // Text size runs from -4 to 5, and each button is disabled at its limit.
         mi.setEnabled(BookmarkDatabase.getTextSize() != -4);
-        mi = menu.findItem(IdRes.textSizeUp);
+        mi = menu.findItem(R.id.textSizeUp);
         mi.setEnabled(BookmarkDatabase.getTextSize() != 5);
 
-        mi = menu.findItem(IdRes.keepScreenOn);
+        mi = menu.findItem(R.id.keepScreenOn);
         mi.setIcon(BookmarkDatabase.isKeepScreenOn() ? DrawableIds.firstId : DrawableIds.secondId);
 
         return super.onPrepareOptionsMenu(menu);
@@ -265,13 +265,13 @@ public class ChapterActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.fragmentChapter);
+        setContentView(R.layout.fragment_chapter);
 
-        ViewGroup background = (ViewGroup) findViewById(IdRes.contentContainer);
-        background.setBackgroundColor(getResources().getColor(BookmarkDatabase.getTheme() == 0? ColorIds.backgroundLight : ColorIds.backgroundDark));
+        ViewGroup background = (ViewGroup) findViewById(R.id.contentContainer);
+        background.setBackgroundColor(getResources().getColor(BookmarkDatabase.getTheme() == 0? R.color.backgroundLight : R.color.backgroundDark));
 
-        chapterList = (ListView) findViewById(IdRes.verseList);
-        navigation = (Navigation) findViewById(IdRes.navigation);
+        chapterList = (ListView) findViewById(R.id.verseList);
+        navigation = (Navigation) findViewById(R.id.navigation);
 
         Bundle b = getIntent().getExtras();
 
@@ -304,7 +304,7 @@ public class ChapterActivity extends Activity {
         navigation.setTitle(subtitle);
 
         title = getString(Bible.getInstance().getTestament() == Testament.OT ?
-                StringIds.oldTestament : StringIds.newTestament);
+                R.string.oldTestament : R.string.newTestament);
 
         setTitle(title);
 
@@ -313,21 +313,21 @@ public class ChapterActivity extends Activity {
             @Override
             public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
                 MenuInflater inflater = getMenuInflater();
-                inflater.inflate(MenuIds.verseContext, menu);
+                inflater.inflate(R.menu.verse_context, menu);
 
                 if (menuInfo != null) {
                     AdapterView.AdapterContextMenuInfo acmi = (AdapterView.AdapterContextMenuInfo) menuInfo;
                     Verse v1 = chapter.getVerses().get(acmi.position);
                     if( v1.isFavourite() ) {
-                        MenuItem mi = menu.findItem(IdRes.favoriteItem);
-                        mi.setTitle(getString(StringIds.removeFromFavourites));
+                        MenuItem mi = menu.findItem(R.id.favoriteItem);
+                        mi.setTitle(getString(R.string.removeFromFavourites));
                     }
                 }
             }
         });
 
         // Must be set before reloadChapter, which builds the navigation text from it.
-        this.title = getString(StringIds.chapterLabel);
+        this.title = getString(R.string.chapterLabel);
 
         applyKeepScreenOn();
         reloadChapter();
@@ -348,25 +348,25 @@ public class ChapterActivity extends Activity {
         	this.menuInfo = acmi;
 		}
 
-        if (item.getItemId() == IdRes.noteItem) {
+        if (item.getItemId() == R.id.noteItem) {
             showNoteDialog();
             return super.onOptionsItemSelected(item);
         }
 
-        if (item.getItemId() == IdRes.favoriteItem) {
+        if (item.getItemId() == R.id.favoriteItem) {
             toggleFavorite();
             return super.onOptionsItemSelected(item);
         }
 
         Intent intent = null;
-        if (item.getItemId() == IdRes.tweetItem) {
+        if (item.getItemId() == R.id.tweetItem) {
             intent = new Intent(Intent.ACTION_VIEW);
 
             String title = formatVerseLabel(menuInfo.position);
             String url = buildTweetUrl(title);
 
             intent.setData(Uri.parse(url));
-        } else if (item.getItemId() == IdRes.shareItem) {
+        } else if (item.getItemId() == R.id.shareItem) {
             intent = new Intent(Intent.ACTION_SEND);
 
             intent.setType("text/plain");
@@ -380,7 +380,7 @@ public class ChapterActivity extends Activity {
             // With no share target available the failure is swallowed and the item still counts as
             // handled.
             try {
-                startActivity(Intent.createChooser(intent, getString(StringIds.shareChooserTitle)));
+                startActivity(Intent.createChooser(intent, getString(R.string.shareChooserTitle)));
             } catch (ActivityNotFoundException e) {
                 return true;
             }

@@ -64,7 +64,7 @@ public class ChapterFragment extends BaseFragment
 
 	public ChapterFragment()
 	{
-		super(LayoutIds.fragmentChapter);
+		super(R.layout.fragment_chapter);
 	}
 
 	@Override
@@ -77,7 +77,7 @@ public class ChapterFragment extends BaseFragment
 	@Override
 	protected String getTitle()
 	{
-		return getString(Bible.getInstance().getTestament() == Testament.OT? StringIds.oldTestament : StringIds.newTestament);
+		return getString(Bible.getInstance().getTestament() == Testament.OT? R.string.oldTestament : R.string.newTestament);
 	}
 
 	@Nullable
@@ -96,7 +96,7 @@ public class ChapterFragment extends BaseFragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
 	{
-		return inflater.inflate(LayoutIds.fragmentChapter, null);
+		return inflater.inflate(R.layout.fragment_chapter, null);
 	}
 
 	@Override
@@ -157,12 +157,12 @@ public class ChapterFragment extends BaseFragment
 	{
 		this.rootView = view;
 
-		ViewGroup contentContainer = (ViewGroup)findViewById(IdRes.contentContainer);
+		ViewGroup contentContainer = (ViewGroup)findViewById(R.id.contentContainer);
 		// Theme 0 gives the light background; any other value gives the dark one.
-		contentContainer.setBackgroundColor(getResources().getColor(BookmarkDatabase.getTheme() == 0? ColorIds.backgroundLight : ColorIds.backgroundDark));
+		contentContainer.setBackgroundColor(getResources().getColor(BookmarkDatabase.getTheme() == 0? R.color.backgroundLight : R.color.backgroundDark));
 
-		verseList = (ListView)findViewById(IdRes.verseList);
-		navigation = (Navigation)findViewById(IdRes.navigation);
+		verseList = (ListView)findViewById(R.id.verseList);
+		navigation = (Navigation)findViewById(R.id.navigation);
 
 		Bible bible = Bible.getInstance();
 		if(bible.needsUpgrade())
@@ -216,7 +216,7 @@ public class ChapterFragment extends BaseFragment
 			@Override
 			public void onCreateContextMenu(ContextMenu menu, View aView, ContextMenu.ContextMenuInfo menuInfo)
 			{
-				requireActivity().getMenuInflater().inflate(MenuIds.verseContextMenu, menu);
+				requireActivity().getMenuInflater().inflate(R.menu.verse_context_menu, menu);
 
 				if(menuInfo != null)
 				{
@@ -229,14 +229,14 @@ public class ChapterFragment extends BaseFragment
 					{
 						// The favourite item's title is changed only for verses that are already
 						// favourites; otherwise the menu's own title stays.
-						MenuItem item = menu.findItem(IdRes.menuFavourite);
-						item.setTitle(getString(StringIds.removeFromFavourites));
+						MenuItem item = menu.findItem(R.id.menuFavourite);
+						item.setTitle(getString(R.string.removeFromFavourites));
 					}
 				}
 			}
 		});
 
-		title = getString(StringIds.chapterLabel);
+		title = getString(R.string.chapterLabel);
 
 		// The arguments are copied so that logging never works on the fragment's own argument
 		// bundle.
@@ -391,11 +391,11 @@ public class ChapterFragment extends BaseFragment
 			view = adapter.getView(position, null, verseList);
 		}
 
-		view.setBackgroundColor(getContext().getResources().getColor(ColorIds.verseSelected));
+		view.setBackgroundColor(getContext().getResources().getColor(R.color.verseSelected));
 
 		// Theme 1 starts from black, and every other theme starts from white.
 		int fromColor = (BookmarkDatabase.getTheme() == 1? 0xFF000000 : 0xFFFFFFFF);
-		int toColor = getContext().getResources().getColor(ColorIds.verseHighlight);
+		int toColor = getContext().getResources().getColor(R.color.verseHighlight);
 
 		ObjectAnimator toColorAnimator = ObjectAnimator.ofObject(view,
 			"backgroundColor", new ArgbEvaluator(), toColor, fromColor);
@@ -437,7 +437,7 @@ public class ChapterFragment extends BaseFragment
 	{
 		int oldChapter = chapterNo;
 
-		if(id == IdRes.buttonNext)
+		if(id == R.id.buttonNext)
 		{
 			if(chapterNo == book.getChapterCount())
 			{
@@ -446,7 +446,7 @@ public class ChapterFragment extends BaseFragment
 
 			chapterNo ++;
 		}
-		else if(id == IdRes.buttonPrevious)
+		else if(id == R.id.buttonPrevious)
 		{
 			if(chapterNo == 1)
 			{
@@ -476,27 +476,27 @@ public class ChapterFragment extends BaseFragment
 			this.menuInfo = menuInfo;
 		}
 
-		if(aItem.getItemId() == IdRes.menuBookmark)
+		if(aItem.getItemId() == R.id.menuBookmark)
 		{
 			showBookmarkDialog();
 		}
-		else if(aItem.getItemId() == IdRes.menuFavourite)
+		else if(aItem.getItemId() == R.id.menuFavourite)
 		{
 			toggleFavourite();
 		}
-		else if(aItem.getItemId() == IdRes.menuShareFacebook)
+		else if(aItem.getItemId() == R.id.menuShareFacebook)
 		{
 			BaseApp.getInstance().getShareHelper().shareOnFacebook(getActivity(), formatVerseLabel(this.menuInfo.position));
 
 			Analytics.getInstance().getTracker().trackEvent("facebook", "facebook", "main_menu_option");
 		}
-		else if(aItem.getItemId() == IdRes.menuShareTwitter)
+		else if(aItem.getItemId() == R.id.menuShareTwitter)
 		{
 			BaseApp.getInstance().getShareHelper().shareOnTwitter(getActivity(), formatVerseLabel(this.menuInfo.position));
 
 			Analytics.getInstance().getTracker().trackEvent("twitter", "twitter", "main_menu_option");
 		}
-		else if(aItem.getItemId() == IdRes.menuShareMore)
+		else if(aItem.getItemId() == R.id.menuShareMore)
 		{
 			ShareHelper.ShareResult result = BaseApp.getInstance().getShareHelper().share(getActivity(), "Podeli ...", formatVerseLabel(this.menuInfo.position));
 			// Only Error returns early. Ok and any other result fall through to return true.

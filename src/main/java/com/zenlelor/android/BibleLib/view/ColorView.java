@@ -8,8 +8,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.search.ColorIds;
-import app.search.ColorViewAttrs;
+import app.search.R;
 
 import util.BookmarkDatabase;
 
@@ -39,8 +38,8 @@ public class ColorView extends View {
         synchronized (colorsLoaded) {
             if (!colorsLoaded) {
                 Resources resources = getContext().getResources();
-                strokePaint.setColor(resources.getColor(ColorIds.stroke));
-                selectedPaint.setColor(resources.getColor(ColorIds.dark));
+                strokePaint.setColor(resources.getColor(R.color.stroke));
+                selectedPaint.setColor(resources.getColor(R.color.dark));
                 colorsLoaded = true;
             }
         }
@@ -77,8 +76,8 @@ public class ColorView extends View {
 
 		// Any attribute read failure is swallowed, and the view keeps color index 0.
 		try{
-			TypedArray a = context.obtainStyledAttributes(attrs, ColorViewAttrs.ATTRS);
-			setColorIndex( a.getInt(ColorViewAttrs.COLOR_INDEX, 0) );
+			TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ColorView);
+			setColorIndex( a.getInt(R.styleable.ColorView_colorIndex, 0) );
 			a.recycle();
 		}
 		catch(RuntimeException ex){
