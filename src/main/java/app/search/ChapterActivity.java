@@ -243,7 +243,7 @@ public class ChapterActivity extends Activity {
         mi.setEnabled(BookmarkDatabase.getTextSize() != 5);
 
         mi = menu.findItem(R.id.keepScreenOn);
-        mi.setIcon(BookmarkDatabase.isKeepScreenOn() ? DrawableIds.firstId : DrawableIds.secondId);
+        mi.setIcon(BookmarkDatabase.isKeepScreenOn() ? DrawableIds.screenOn : DrawableIds.screenOff);
 
         return super.onPrepareOptionsMenu(menu);
     }

@@ -121,10 +121,10 @@ public class OlderScreensTest {
         choose(activity, menu.findItem(R.id.textSizeDown), 9);
         assertFalse(menu.findItem(R.id.textSizeDown).isEnabled());
         assertTrue(menu.findItem(R.id.textSizeUp).isEnabled());
-        assertEquals(DrawableIds.secondId, shadowOf(menu.findItem(R.id.keepScreenOn).getIcon()).getCreatedFromResId());
+        assertEquals(DrawableIds.screenOff, shadowOf(menu.findItem(R.id.keepScreenOn).getIcon()).getCreatedFromResId());
         choose(activity, menu.findItem(R.id.keepScreenOn), 1);
         assertEquals(KEEP_ON, activity.getWindow().getAttributes().flags & KEEP_ON);
-        assertEquals(DrawableIds.firstId, shadowOf(menu.findItem(R.id.keepScreenOn).getIcon()).getCreatedFromResId());
+        assertEquals(DrawableIds.screenOn, shadowOf(menu.findItem(R.id.keepScreenOn).getIcon()).getCreatedFromResId());
         choose(activity, menu.findItem(R.id.keepScreenOn), 1);
         assertEquals(0, activity.getWindow().getAttributes().flags & KEEP_ON);
     }

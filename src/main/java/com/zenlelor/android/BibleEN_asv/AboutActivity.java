@@ -2,10 +2,10 @@ package com.zenlelor.android.BibleEN_asv;
 
 import android.os.Bundle;
 
-import com.zenlelor.android.BibleLib.a_2;
+import com.zenlelor.android.BibleLib.BaseAboutActivity;
 import util.ReferenceFormatter;
 
-public class AboutActivity extends a_2 {
+public class AboutActivity extends BaseAboutActivity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -13,7 +13,7 @@ public class AboutActivity extends a_2 {
 	}
 
 	@Override
-	protected String a() {
+	protected String getAboutText() {
 		StringBuilder text = new StringBuilder();
 		text.append("If you would like to support and accelerate the further development of the project");
 		text.append("<br>\"<b>").append(ReferenceFormatter.getAppTitle(this, false)).append("</b>\"<br>");
