@@ -230,10 +230,10 @@ public class BookSelectionFragment extends BaseFragment {
         chapterGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String l = buildLogInfo(parent, view, position, id) + ";cb:" +
+                String logInfo = buildLogInfo(parent, view, position, id) + ";cb:" +
                         (BookSelectionFragment.this.selectedBook == null ?"NULL":BookSelectionFragment.this.selectedBook.getNumber());
 
-                Analytics.getInstance().getTracker().logEvent("open_chapter", "data", l);
+                Analytics.getInstance().getTracker().logEvent("open_chapter", "data", logInfo);
 
                 // Same id-as-position rule applies here. The selected book must be non-null when a
                 // chapter is tapped.
@@ -267,8 +267,8 @@ public class BookSelectionFragment extends BaseFragment {
     }
     //--------------------------------------------------------------------
     @Override
-    protected void onModeChanged(boolean b) {
-        super.onModeChanged(b);
+    protected void onModeChanged(boolean forward) {
+        super.onModeChanged(forward);
         // Returning to the book list clears the selection so the title shows the testament.
         if( this.mode == 0 )
             this.selectedBook = null;

@@ -46,9 +46,9 @@ public abstract class BookmarkFragment extends BaseFragment {
         }
 
         bookmarks.remove(selectedInfo.position);
-        Verse note = Bible.getInstance().getVerse(annotation.getBookNo(), annotation.getChapterNo(), annotation.getVerseNo());
-        if (note != null) {
-            note.setFavourite(false);
+        Verse verse = Bible.getInstance().getVerse(annotation.getBookNo(), annotation.getChapterNo(), annotation.getVerseNo());
+        if (verse != null) {
+            verse.setFavourite(false);
         }
 
         refreshAdapter();
@@ -167,9 +167,9 @@ public abstract class BookmarkFragment extends BaseFragment {
 
             // selectedInfo.position is the row the context menu was opened on.
             bookmarks.remove(selectedInfo.position);
-            Verse note = Bible.getInstance().getVerse(annotation.getBookNo(), annotation.getChapterNo(), annotation.getVerseNo());
-            if (note != null) {
-                note.setAnnotation(null);
+            Verse verse = Bible.getInstance().getVerse(annotation.getBookNo(), annotation.getChapterNo(), annotation.getVerseNo());
+            if (verse != null) {
+                verse.setAnnotation(null);
             }
         } else {
             if (BookmarkDatabase.getDatabase().updateBookmark(annotation.getBookNo(), annotation.getChapterNo(), annotation.getVerseNo(), noteText, selectedColor) <= 0) {
@@ -177,13 +177,13 @@ public abstract class BookmarkFragment extends BaseFragment {
             }
 
             annotation.update(selectedColor, noteText);
-            Verse note = Bible.getInstance().getVerse(annotation.getBookNo(), annotation.getChapterNo(), annotation.getVerseNo());
-            if (note != null) {
+            Verse verse = Bible.getInstance().getVerse(annotation.getBookNo(), annotation.getChapterNo(), annotation.getVerseNo());
+            if (verse != null) {
                 // A cached note without an annotation is left without one.
-                Annotation a = note.getAnnotation();
+                Annotation a = verse.getAnnotation();
                 if (a != null) {
                     a.update(selectedColor, noteText);
-                    note.setAnnotation(annotation);
+                    verse.setAnnotation(annotation);
                 }
             }
         }

@@ -45,9 +45,9 @@ public abstract class BookmarkListActivity extends Activity {
         }
 
         items.remove(selectedInfo.position);
-        Verse note = Bible.getInstance().getVerse(annotation.getBookNo(), annotation.getChapterNo(), annotation.getVerseNo());
-        if (note != null) {
-            note.setFavourite(false);
+        Verse verse = Bible.getInstance().getVerse(annotation.getBookNo(), annotation.getChapterNo(), annotation.getVerseNo());
+        if (verse != null) {
+            verse.setFavourite(false);
         }
 
         refreshAdapter();
@@ -114,9 +114,9 @@ public abstract class BookmarkListActivity extends Activity {
             }
 
             items.remove(selectedInfo.position);
-            Verse note = Bible.getInstance().getVerse(annotation.getBookNo(), annotation.getChapterNo(), annotation.getVerseNo());
-            if (note != null) {
-                note.setAnnotation(null);
+            Verse verse = Bible.getInstance().getVerse(annotation.getBookNo(), annotation.getChapterNo(), annotation.getVerseNo());
+            if (verse != null) {
+                verse.setAnnotation(null);
             }
         } else {
             if (BookmarkDatabase.getDatabase().updateBookmark(annotation.getBookNo(), annotation.getChapterNo(), annotation.getVerseNo(), noteText, selectedColor) <= 0) {
@@ -124,13 +124,13 @@ public abstract class BookmarkListActivity extends Activity {
             }
 
             annotation.update(selectedColor, noteText);
-            Verse note = Bible.getInstance().getVerse(annotation.getBookNo(), annotation.getChapterNo(), annotation.getVerseNo());
-            if (note != null) {
+            Verse verse = Bible.getInstance().getVerse(annotation.getBookNo(), annotation.getChapterNo(), annotation.getVerseNo());
+            if (verse != null) {
                 // A cached note without an annotation is left without one.
-                Annotation a = note.getAnnotation();
+                Annotation a = verse.getAnnotation();
                 if (a != null) {
                     a.update(selectedColor, noteText);
-                    note.setAnnotation(annotation);
+                    verse.setAnnotation(annotation);
                 }
             }
         }

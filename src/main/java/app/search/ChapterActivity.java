@@ -86,17 +86,17 @@ public class ChapterActivity extends Activity {
         // The stored favorite is flipped and the in-memory flag is set without checking the
         // database result.
         Verse v = chapter.getVerses().get(menuInfo.position);
-        boolean b;
+        boolean favourite;
 
         if (v.isFavourite()) {
             BookmarkDatabase.getDatabase().removeFavourite(book.getNumber(), chapter.getNumber(), v.getNumber());
-            b = false;
+            favourite = false;
         } else {
             BookmarkDatabase.getDatabase().addFavourite(book.getNumber(), chapter.getNumber(), v.getNumber(), v.getText());
-            b = true;
+            favourite = true;
         }
 
-        v.setFavourite(b);
+        v.setFavourite(favourite);
 
         refreshList();
     }
@@ -181,7 +181,7 @@ public class ChapterActivity extends Activity {
                 verse.setAnnotation(null);
 
         } else {
-            Database tr = BookmarkDatabase.getDatabase();
+            Database db = BookmarkDatabase.getDatabase();
             int bookNo = book.getNumber();
             int chNo = chapter.getNumber();
 
@@ -190,10 +190,10 @@ public class ChapterActivity extends Activity {
             // Insert when there is no prior note, otherwise update. A result of 0 or less keeps
             // the previous in-memory note.
             if (prev == null) {
-                long i = tr.insertBookmark(bookNo, chNo, verseNo, verse.getText(), note, color);
+                long i = db.insertBookmark(bookNo, chNo, verseNo, verse.getText(), note, color);
                 ann = i > 0 ? new Annotation(color, note) : prev;
             } else {
-                int i = tr.updateBookmark(bookNo, chNo, verseNo, note, color);
+                int i = db.updateBookmark(bookNo, chNo, verseNo, note, color);
                 ann = i > 0 ? new Annotation(color, note) : prev;
             }
 

@@ -255,7 +255,7 @@ public class ChapterFragment extends BaseFragment
 	 */
 	protected void saveBookmark(Verse verse, int type, String comment)
 	{
-		boolean scored = false;
+		boolean saved = false;
 
 		Annotation data = verse.getAnnotation();
 
@@ -263,9 +263,9 @@ public class ChapterFragment extends BaseFragment
 		{
 			// Remove the Bookmark
 			int deleted = BookmarkDatabase.getDatabase().deleteBookmark(book.getNumber(), chapter.getNumber(), verse.getNumber());
-			scored = deleted > 0;
+			saved = deleted > 0;
 			// The in-memory annotation is cleared only when a row was actually deleted.
-			if(scored)
+			if(saved)
 			{
 				verse.setAnnotation(null);
 			}
@@ -280,8 +280,8 @@ public class ChapterFragment extends BaseFragment
 			if(data == null)
 			{
 				long bookmarkId = db.insertBookmark(bookNo, chapterNo, verseNo, verse.getText(), comment, type);
-				scored = (bookmarkId > 0);
-				if(scored)
+				saved = (bookmarkId > 0);
+				if(saved)
 				{
 					data = new Annotation(type, comment);
 				}
@@ -289,8 +289,8 @@ public class ChapterFragment extends BaseFragment
 			else
 			{
 				int updated = db.updateBookmark(bookNo, chapterNo, verseNo, comment, type);
-				scored = (updated > 0);
-				if(scored)
+				saved = (updated > 0);
+				if(saved)
 				{
 					data = new Annotation(type, comment);
 				}

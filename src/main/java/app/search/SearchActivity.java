@@ -175,8 +175,8 @@ public class SearchActivity extends ListActivity implements View.OnClickListener
 						// The new key goes after every key at least as long. For example,
 						// inserting "in" into [love, god] gives index 2, and "world" gives index
 						// 0.
-						for (String keykey : keywords) {
-							if (keykey.length() < key.length())
+						for (String keyword : keywords) {
+							if (keyword.length() < key.length())
 								break;
 							++i;
 						}
@@ -188,8 +188,8 @@ public class SearchActivity extends ListActivity implements View.OnClickListener
 					if (key.length() > 1) {
 						// keep longest keywords first
 						int i = 0;
-						for (String keykey : keywords) {
-							if (keykey.length() < key.length())
+						for (String keyword : keywords) {
+							if (keyword.length() < key.length())
 								break;
 							++i;
 						}
@@ -214,8 +214,8 @@ public class SearchActivity extends ListActivity implements View.OnClickListener
 				if (key.length() > 1) {
 					// keep longest keywords first
 					int i = 0;
-					for (String keykey : keywords) {
-						if (keykey.length() < key.length())
+					for (String keyword : keywords) {
+						if (keyword.length() < key.length())
 							break;
 						++i;
 					}

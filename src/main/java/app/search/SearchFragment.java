@@ -416,7 +416,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 
         @Override
         public void onClick(View v) {
-            Testament tmp;
+            Testament clickedTestament;
 
             if (v.getId() == R.id.otButton) {
                 if (!otButton.isChecked()) {
@@ -424,7 +424,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                     return;
                 }
 
-                tmp = Testament.OT;
+                clickedTestament = Testament.OT;
                 if (ntButton.getVisibility() == View.VISIBLE) {
                     ntButton.setChecked(false);
                 }
@@ -434,7 +434,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                     return;
                 }
 
-                tmp = Testament.NT;
+                clickedTestament = Testament.NT;
                 if (otButton.getVisibility() == View.VISIBLE) {
                     otButton.setChecked(false);
                 }
@@ -442,11 +442,11 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                 return;
             }
 
-            if (testament == tmp) {
+            if (testament == clickedTestament) {
                 return;
             }
 
-            testament = tmp;
+            testament = clickedTestament;
             populateBookSpinner();
         }
     };
@@ -456,9 +456,9 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         @Override
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
             // Child 0 is the view showing the chosen item and can be null, hence the check.
-            TextView learTxt = (TextView) parent.getChildAt(0);
-            if (learTxt != null) {
-                learTxt.setTextColor(Color.WHITE);
+            TextView selectedText = (TextView) parent.getChildAt(0);
+            if (selectedText != null) {
+                selectedText.setTextColor(Color.WHITE);
             }
             // Position 0 means all books of the testament, and n means its nth book.
             selectedBook = position;
@@ -472,7 +472,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
     private final AdapterView.OnItemClickListener resultClickListener = new AdapterView.OnItemClickListener() {
 
         @Override
-        public void onItemClick(AdapterView<?> arg0, View view, int arg2, long index) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long index) {
             // The row id, not the position argument, is used as the index into results.
             SearchResult searchResult = results.get((int) index);
             if (searchResult == null) {
