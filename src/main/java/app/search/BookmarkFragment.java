@@ -36,8 +36,6 @@ public abstract class BookmarkFragment extends BaseFragment {
     }
 
     private void deleteBookmark() {
-        getScreen();
-
         Annotation annotation = bookmarks.get(selectedInfo.position);
         // The database is changed first. A result of 0 or less leaves the list and the cached note
         // unchanged, and nothing is logged.

@@ -114,10 +114,9 @@ public class ChapterFragment extends BaseFragment
 
 			// verseNo is reassigned above, so the lambda needs this effectively final copy.
 			final int  position = verseNo;
-			final ChapterFragment self = this;
 
 			// Highlight the selected verse after a short delay
-			new Handler().postDelayed(() -> self.highlightVerseLater(position), 100);
+			new Handler().postDelayed(() -> highlightVerseLater(position), 100);
 		}
 		else
 		{
